@@ -523,6 +523,11 @@ public class PeriodicalDetail extends Activity {
 		public void onShowPress(MotionEvent e) {
 		}
 
+		public boolean onFling(MotionEvent e1, MotionEvent e2,
+				float velocityX, float velocityY) {
+			return false;
+		}
+
 		private GameView mRectView;
 
 		// In image mode, a tap inside the flipper is hit-tested against the current page's areas.
