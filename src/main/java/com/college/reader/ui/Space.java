@@ -73,7 +73,8 @@ public class Space extends Activity {
 		mCotentlist = new ArrayList<ListItemContent>();
 		String[] listText = { getString(R.string.space_item_collect),
 				getString(R.string.space_item_history),
-				getString(R.string.space_item_login) };
+				getString(R.string.space_item_login),
+				getString(R.string.space_item_setting) };
 		// a logged-in user sees "log out" in place of "log in"
 		if (Login.getLoginData() != null && Login.getLoginData().getName() != null) {
 			// isLogin records which label was shown, so a tap on row 2 is treated as logout
@@ -82,8 +83,7 @@ public class Space extends Activity {
 			isLogin = true;
 		}
 
-		// Four icons are listed, but the loop runs only over the three texts, so only the first
-		// three icons are used.
+		// Icons pair with the texts by index.
 		int[] image = { R.drawable.shoucang, R.drawable.liulanlishi,
 				R.drawable.tuichuzhanghao, R.drawable.font_size };
 
