@@ -170,9 +170,9 @@ public class CommentActivity extends Activity {
 				finish();
 				break;
 			case R.id.next_page_button:
-				String[] param = { "category_id", mID, "max_order_id",
-						mNextOrderId, "count", COUNT };
-				mHttpClient.Get("paper_list.php", param, mSelf);
+				String[] param = { "device", "android", "target_id", mID,
+						"max_order_id", mNextOrderId, "count", COUNT };
+				mHttpClient.Get("comments_list.php", param, mSelf);
 				// Hidden once the request is sent, so it cannot be tapped again until a later
 				// scroll shows it.
 				mNext_Page_Button.setVisibility(View.GONE);
