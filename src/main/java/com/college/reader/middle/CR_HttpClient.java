@@ -228,6 +228,8 @@ public class CR_HttpClient implements Runnable {
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mLock.unlock();
+			return false;
 		}
 		httpclient.getConnectionManager().shutdown();
 		mLock.unlock();
