@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class XMLDataParser {
 	public static final int SEARCH_ARTICLE = 0;
-	public static final int SEARCH_PAPER = 0;
+	public static final int SEARCH_PAPER = 1;
 	private static String TAG = "XMLDataParser";
 	private static LoginXml loginXml ;
 
