@@ -100,9 +100,12 @@ def paper_list(q):
 
 
 def paper_content_list(q):
+    """The pages of issue p_id; an unknown issue is refused (404)."""
     paper = next((p for p in DATA["papers"] if p["id"] == q.get("p_id")), None)
+    if not paper:
+        return None
     body = ""
-    for pa in paper["pages"] if paper else []:
+    for pa in paper["pages"]:
         area = ";".join("40,%d,560,240,%s" % (60 + i * 280, a["id"]) for i, a in enumerate(pa["articles"]))
         body += "<pa>%s<pa_articles>%s</pa_articles></pa>" % ("".join([
             el("pa_id", pa["id"]), el("pa_name", pa["name"]),
@@ -217,8 +220,9 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         q.update(form)
         name = url.path.rsplit("/", 1)[-1]
-        if name in XML:
-            return self.reply(200, XML[name](q), "text/xml; charset=utf-8")
+        reply = XML[name](q) if name in XML else None
+        if reply:
+            return self.reply(200, reply, "text/xml; charset=utf-8")
         if name == "signup.php":
             return self.reply(200, signup(q), "text/html; charset=utf-8")
         if name == "ad.php":
