@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.college.reader.common.Get_AD;
 import com.college.reader.ui.ArticalReader;
@@ -47,16 +45,12 @@ public class ArticleTest {
 				"article_comment_num", "12", "article_is_comment", isComment, "article_from", "推荐"));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void anArticleIsShownAtTheSavedSizeAndCanBeCollected() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putInt("fontsize", 30).commit();
 		ArticalReader reader = open("1");
-		assertEquals("推荐", text(reader, R.id.navigation_button));
-		assertEquals("学术动态：东山大学第102期报道1", text(reader, R.id.navigation_title1));
+		assertEquals("推荐", Device.text(reader, R.id.navigation_button));
+		assertEquals("学术动态：东山大学第102期报道1", Device.text(reader, R.id.navigation_title1));
 		WebView web = (WebView) reader.findViewById(R.id.WebView01);
 		assertEquals(CONTENT, shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertEquals(30, web.getSettings().getDefaultFontSize());
@@ -67,7 +61,7 @@ public class ArticleTest {
 		assertEquals(30, web.getSettings().getDefaultFontSize());
 
 		// the comments
-		assertEquals("12", text(reader, R.id.comment_button));
+		assertEquals("12", Device.text(reader, R.id.comment_button));
 		reader.findViewById(R.id.comment_button).performClick();
 		Intent comments = Device.nextStarted();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
@@ -110,9 +104,7 @@ public class ArticleTest {
 		Device.waitFor("the comments", () -> list.getAdapter() != null && list.getCount() == 10);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.comment_layout).getVisibility());
 
-		list.setSelection(9);
-		Device.waitFor("the last row on screen", () -> list.getLastVisiblePosition() == 9);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Device.scrollToEnd(list);
 		screen.findViewById(R.id.next_page_button).performClick();
 		Device.waitFor("the next page", () -> list.getCount() > 10);
 		assertEquals("第1条评论：写得很好！", Device.row(list, list.getCount() - 1).get(0));
@@ -126,10 +118,7 @@ public class ArticleTest {
 		Intent loginIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Login.class.getName(), loginIntent.getComponent().getClassName());
 
-		Login login = Device.start(Login.class, loginIntent);
-		((EditText) login.findViewById(R.id.account_ed)).setText("student");
-		((EditText) login.findViewById(R.id.password_ed)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
+		Login login = Device.logIn(loginIntent, "student", "123456");
 		Device.waitFor("the login", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertNotNull(Login.getLoginData());

@@ -2,13 +2,11 @@ package com.college.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,13 +35,6 @@ public class BrowseTest {
 		return list;
 	}
 
-	/** Scrolls to the list's end, as a user does, and lets the scroll come to rest. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Device.waitFor("the last row on screen", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void categoriesOpenTheirSubListsAndThenSchools() {
 		Classification screen = Device.start(Classification.class, Device.intent(Classification.class));
@@ -54,7 +45,7 @@ public class BrowseTest {
 		Device.tapRow(list, 1);
 		assertEquals(2, list.getCount());
 		assertEquals("北京地区", Device.row(list, 0).get(0));
-		assertEquals("理工类", ((TextView) screen.findViewById(R.id.navigation_title)).getText().toString());
+		assertEquals("理工类", Device.text(screen, R.id.navigation_title));
 		assertEquals(View.VISIBLE, back.getVisibility());
 
 		Device.tapRow(list, 1);
@@ -79,19 +70,19 @@ public class BrowseTest {
 				"periodical_classification_id", "1", "periodical_classification_name", "综合类",
 				"periodical_list_from", "分类"));
 		ListView list = loaded(screen, R.id.list, 10);
-		assertEquals("综合类", ((TextView) screen.findViewById(R.id.navigation_title)).getText().toString());
+		assertEquals("综合类", Device.text(screen, R.id.navigation_title));
 		assertEquals("东山大学", Device.row(list, 0).get(1));
 		View next = screen.findViewById(R.id.next_page_button);
 		assertEquals(View.GONE, next.getVisibility());
 
-		scrollToEnd(list);
+		Device.scrollToEnd(list);
 		assertEquals(View.VISIBLE, next.getVisibility());
 		next.performClick();
 		loaded(screen, R.id.list, 11);
 		assertEquals("松涛大学", Device.row(list, 10).get(1));
 
 		// the last page gives no cursor, so no further page is offered
-		scrollToEnd(list);
+		Device.scrollToEnd(list);
 		assertEquals(View.GONE, next.getVisibility());
 
 		Device.tapRow(list, 1);

@@ -9,8 +9,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.college.reader.ui.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -91,6 +95,26 @@ public final class Device {
 	/** The texts that row position of a list shows. */
 	public static List<String> row(ListView list, int position) {
 		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls to the list's end, as a user does, and lets the scroll come to rest. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		waitFor("the last row on screen", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Fills in the login screen that intent opens and taps the login button. */
+	public static Login logIn(Intent intent, String account, String password) {
+		Login login = start(Login.class, intent);
+		((EditText) login.findViewById(R.id.account_ed)).setText(account);
+		((EditText) login.findViewById(R.id.password_ed)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		return login;
 	}
 
 	/** Opens the options menu and taps the item with that id. */

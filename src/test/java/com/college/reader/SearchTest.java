@@ -1,11 +1,9 @@
 package com.college.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -68,9 +66,7 @@ public class SearchTest {
 		search.findViewById(R.id.search_artical).performClick();
 		searchFor("东山");
 		ListView list = results(10);
-		list.setSelection(9);
-		Device.waitFor("the last row on screen", () -> list.getLastVisiblePosition() == 9);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Device.scrollToEnd(list);
 		View next = search.findViewById(R.id.next_page_button);
 		assertEquals(View.VISIBLE, next.getVisibility());
 		next.performClick();

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
@@ -49,16 +48,8 @@ public class SpaceTest {
 		Login.ClearLoginData();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static Login login(String account, String password) {
-		Login login = Device.start(Login.class, Device.intent(Login.class, "periodical_list_from", "空间"));
-		((EditText) login.findViewById(R.id.account_ed)).setText(account);
-		((EditText) login.findViewById(R.id.password_ed)).setText(password);
-		login.findViewById(R.id.login_bt).performClick();
-		return login;
+		return Device.logIn(Device.intent(Login.class, "periodical_list_from", "空间"), account, password);
 	}
 
 	@Test
@@ -104,7 +95,7 @@ public class SpaceTest {
 		Intent register = Device.nextStarted();
 		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
 		RegisterActivity page = Device.start(RegisterActivity.class, register);
-		assertEquals("登录", text(page, R.id.navigation_button));
+		assertEquals("登录", Device.text(page, R.id.navigation_button));
 		assertEquals(CR_HttpClient.RESIGTER_PATH, shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 	}
 
@@ -133,7 +124,7 @@ public class SpaceTest {
 	@Test
 	public void theFontSizeIsChosenAndSaved() {
 		Setting setting = Device.start(Setting.class, Device.intent(Setting.class, "periodical_list_from", "空间"));
-		assertEquals("空间", text(setting, R.id.navigation_button));
+		assertEquals("空间", Device.text(setting, R.id.navigation_button));
 		Device.tapRow((ListView) setting.findViewById(R.id.list), 0);
 		SeekBar bar = (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekbar);
 		assertEquals(20, bar.getMax());
@@ -148,13 +139,13 @@ public class SpaceTest {
 	public void helpAndAboutShowTheirTexts() {
 		HelpActivity help = Device.start(HelpActivity.class,
 				Device.intent(HelpActivity.class, "help_type", "help", "from", "推荐"));
-		assertEquals("帮助", text(help, R.id.navigation_title));
-		assertEquals("推荐", text(help, R.id.navigation_button));
-		assertTrue(text(help, R.id.content).startsWith("引领高校传播"));
+		assertEquals("帮助", Device.text(help, R.id.navigation_title));
+		assertEquals("推荐", Device.text(help, R.id.navigation_button));
+		assertTrue(Device.text(help, R.id.content).startsWith("引领高校传播"));
 		HelpActivity about = Device.start(HelpActivity.class,
 				Device.intent(HelpActivity.class, "help_type", "info", "from", "返回"));
-		assertEquals("关于", text(about, R.id.navigation_title));
-		assertTrue(text(about, R.id.content).startsWith("版本信息"));
+		assertEquals("关于", Device.text(about, R.id.navigation_title));
+		assertTrue(Device.text(about, R.id.content).startsWith("版本信息"));
 	}
 
 	@Test
@@ -167,7 +158,7 @@ public class SpaceTest {
 		MyProviderActivity provider = Device.start(MyProviderActivity.class, Device.intent(MyProviderActivity.class));
 		provider.findViewById(R.id.button1).performClick();
 		provider.findViewById(R.id.button2).performClick();
-		assertEquals("1新年快乐news", text(provider, R.id.textView1));
+		assertEquals("1新年快乐news", Device.text(provider, R.id.textView1));
 		provider.findViewById(R.id.button4).performClick();
 		provider.findViewById(R.id.button3).performClick();
 		assertEquals(0, provider.getContentResolver().query(Reader.History.CONTENT_URI, null, null, null, null).getCount());
