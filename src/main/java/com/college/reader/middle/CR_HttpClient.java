@@ -102,6 +102,7 @@ public class CR_HttpClient implements Runnable {
 			mUIHandler.sendMessage(mUIHandler.obtainMessage(-1));
     	
     	mRequest = null;
+    	mParams = null;
     	stop();
     	mLock.unlock();
     }
@@ -117,9 +118,14 @@ public class CR_HttpClient implements Runnable {
 	}
 	
     public boolean Post(String request,String[] param, Context context) {
+		mLock.lock();
 		mParams = param;
 		mContext = context;
-		return Post(request, context);
+		try {
+			return Post(request, context);
+		} finally {
+			mLock.unlock();
+		}
 	}
 	
 	public boolean Get(String request, Context mSelf) {
@@ -133,9 +139,14 @@ public class CR_HttpClient implements Runnable {
 	}
 	
 	public boolean Get(String request, String[] param, Context context) {
+		mLock.lock();
 		mParams = param;
 		mContext = context;
-		return Get(request, context);
+		try {
+			return Get(request, context);
+		} finally {
+			mLock.unlock();
+		}
 	}
     
     private Handler mUIHandler = new Handler() {
@@ -185,11 +196,13 @@ public class CR_HttpClient implements Runnable {
 			if(http_response.getStatusLine().getStatusCode() == 200)
 				getContent(http_response);
 			else {
+				httpclient.getConnectionManager().shutdown();
 				mLock.unlock();
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpclient.getConnectionManager().shutdown();
 			mLock.unlock();
 			return false;
 		}
@@ -219,15 +232,18 @@ public class CR_HttpClient implements Runnable {
 			if(http_response.getStatusLine().getStatusCode() == 200)
 				getContent(http_response);
 			else {
+				httpclient.getConnectionManager().shutdown();
 				mLock.unlock();
 				return false;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			httpclient.getConnectionManager().shutdown();
 			mLock.unlock();
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			httpclient.getConnectionManager().shutdown();
 			mLock.unlock();
 			return false;
 		}
@@ -244,7 +260,7 @@ public class CR_HttpClient implements Runnable {
 			file.delete();
     }
 	
-	private void getContent(HttpResponse http_response)
+	private void getContent(HttpResponse http_response) throws IOException
 	{
 		InputStream in = null;
 		try
@@ -285,10 +301,14 @@ public class CR_HttpClient implements Runnable {
 					out.write(buf, 0, n);
 				} catch (Exception e){
 					Log.e(Tag, "write log file error : "+e.toString());
+					throw new IOException(e);
 				}
 			} while (n >= 0);
+			out.close();
+			gzin.close();
 		}  catch (Exception e) {
 			Log.e(Tag, "get data error : "+e.toString());
+			throw new IOException(e);
 		}
 	}
 	
@@ -323,7 +343,9 @@ public class CR_HttpClient implements Runnable {
 		NetworkInfo active_network;
 		connectivity_manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		active_network = connectivity_manager.getActiveNetworkInfo();
-		if (active_network == null || (active_network.getType() != ConnectivityManager.TYPE_WIFI && active_network.getType() != ConnectivityManager.TYPE_MOBILE))
+		// only a mobile network on a WAP access point goes through the WAP gateway
+		if (active_network != null && active_network.getType() == ConnectivityManager.TYPE_MOBILE
+				&& active_network.getExtraInfo() != null && active_network.getExtraInfo().toLowerCase().endsWith("wap"))
 			return CM_ProxyType.PROXY_MOBILE_WAP; 
 		return CM_ProxyType.PROXY_WIFI;
 	}
@@ -353,12 +375,12 @@ public class CR_HttpClient implements Runnable {
 		try {
 			HttpResponse http_response = httpclient.execute(httpget);
 			if(http_response.getStatusLine().getStatusCode() == 200){
-				httpclient.getConnectionManager().shutdown();
 	            isWiFi = true;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
         return isWiFi;
 	}
 	
@@ -485,7 +507,8 @@ public class CR_HttpClient implements Runnable {
     	try {
 			int first = path.lastIndexOf("/");
 			int last = path.lastIndexOf(".");
-			name = path.substring(first+1,last);
+			// a last segment with no dot is named whole
+			name = path.substring(first+1, last > first ? last : path.length());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.college.reader.middle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.college.reader.Device;
@@ -42,6 +43,11 @@ public class CR_HttpClientTest {
 		String reply = saved("paper_list.php");
 		assertTrue(reply.contains("<p_id>101</p_id>"));
 		assertTrue(reply.contains("<next_order_id>101</next_order_id>"));
+
+		// the same client asked again without parameters sends none
+		results.clear();
+		client.Get("paper_list.php", RuntimeEnvironment.getApplication());
+		assertFalse(saved("paper_list.php").contains("<p_id>"));
 	}
 
 	@Test
