@@ -22,7 +22,6 @@ public class XMLDataParser {
 	public static final int SEARCH_ARTICLE = 0;
 	public static final int SEARCH_PAPER = 1;
 	private static String TAG = "XMLDataParser";
-	private static LoginXml loginXml ;
 
 	// 不加载外部实体
 	private static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver() {
@@ -622,17 +621,16 @@ public class XMLDataParser {
 				NodeList photoNodes = tempNode.getElementsByTagName(PHOTO);
 
 				if (photoNodes != null) {
-					// Any slot whose element has no nested "photo" child stays null.
+					// Any slot whose element has no text stays null.
 					String[] photos = new String[photoNodes.getLength()];
 
 					for (int j = 0; j < photoNodes.getLength(); j++) {
 
 						Element temp = (Element) photoNodes.item(j);
 
-						Node phototemp = temp.getElementsByTagName(PHOTO)
-								.item(0);
+						Node phototemp = temp.getFirstChild();
 						if (phototemp != null) {
-							photos[j] = phototemp.getFirstChild().getNodeValue();
+							photos[j] = phototemp.getNodeValue();
 						}
 					}
 
@@ -688,27 +686,26 @@ public class XMLDataParser {
 
 				Element temp = (Element) periodicalElement
 						.getElementsByTagName(ID).item(0);
-				// Only the element's presence is checked. An empty comment_id, user_name,
-				// comment_text or comment_date element throws a runtime exception that is not
-				// caught.
-				if (temp != null) {
+				// An empty comment_id, user_name, comment_text or comment_date element leaves its
+				// field null.
+				if (temp != null && temp.getFirstChild() != null) {
 					contentXml.setId(temp.getFirstChild().getNodeValue());
 				}
 
 				Element temp1 = (Element) periodicalElement
 						.getElementsByTagName(NAME).item(0);
-				if (temp1 != null) {
+				if (temp1 != null && temp1.getFirstChild() != null) {
 					contentXml.setName(temp1.getFirstChild().getNodeValue());
 				}
 				Element temp2 = (Element) periodicalElement
 						.getElementsByTagName(CONTENT).item(0);
-				if (temp2 != null) {
+				if (temp2 != null && temp2.getFirstChild() != null) {
 					contentXml.setContent(temp2.getFirstChild()
 							.getNodeValue());
 				}
 				Element temp3 = (Element) periodicalElement
 						.getElementsByTagName(DATE).item(0);
-				if (temp3 != null) {
+				if (temp3 != null && temp3.getFirstChild() != null) {
 					contentXml.setDate(temp3.getFirstChild().getNodeValue());
 				}
 				if(i==0){
@@ -881,6 +878,9 @@ public class XMLDataParser {
 		NodeList nodes;
 		// 得到DOM解析器的工厂实例
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// Each call answers for its own reply: one that cannot be read or parsed gives a LoginXml
+		// with no user and no error.
+		LoginXml loginXml = new LoginXml();
 
 		try {
 			// 从DOM工厂中获得DOM解析器
@@ -895,10 +895,6 @@ public class XMLDataParser {
 			// As in the other "root" lookups, the document element itself is not matched, so the
 			// login fields must sit inside a nested "root" element.
 			nodes = root.getElementsByTagName("root");
-			// The result is stored in a static field and returned from there. If parsing fails
-			// before this line, the caller gets the object from the previous call, or null if
-			// there was none.
-			loginXml = new LoginXml();
 			Element rootElement = (Element) nodes.item(0);
 			Element id = (Element) rootElement.getElementsByTagName(ID).item(0);
 			// Only presence is checked, so an empty userid, username, email or error element

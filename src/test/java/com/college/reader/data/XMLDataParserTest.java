@@ -2,7 +2,6 @@ package com.college.reader.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -96,11 +95,13 @@ public class XMLDataParserTest {
 		List<PeriodicalDetailXml> pages = XMLDataParser.getPeriodicalDetailInfo(file(
 				"<pa><pa_id>5001</pa_id><pa_name>第1版</pa_name><pa_thumbnail>http://x/5001.png</pa_thumbnail>"
 						+ "<pa_area>40,60,560,240,1001;</pa_area><pa_width>640</pa_width><pa_articles>"
-						+ article("1001", "甲") + "</pa_articles></pa>"));
+						+ article("1001", "甲").replace("<a_photos>", "<a_photos><photo>http://x/1.jpg</photo>"
+								+ "<photo>http://x/2.jpg</photo>") + "</pa_articles></pa>"));
 		assertEquals(1, pages.size());
 		assertEquals(640, pages.get(0).getPa_width());
 		assertEquals("40,60,560,240,1001;", pages.get(0).getArea());
 		assertEquals("1001", pages.get(0).getAlarticles().get(0).getArticlesId());
+		assertEquals("http://x/2.jpg", pages.get(0).getAlarticles().get(0).getArticlesPhotos()[1]);
 	}
 
 	@Test
@@ -118,11 +119,15 @@ public class XMLDataParserTest {
 	public void commentsCarryTheCursor() throws IOException {
 		List<CommentInfoXml> list = XMLDataParser.getCommentListInfo(file("<next_order_id>3</next_order_id>"
 				+ "<comment><comment_id>12</comment_id><user_name>读者</user_name><comment_text>好</comment_text>"
-				+ "<comment_date>2026-12-03</comment_date></comment>"));
+				+ "<comment_date>2026-12-03</comment_date></comment>"
+				+ "<comment><comment_id>11</comment_id><user_name></user_name><comment_text></comment_text>"
+				+ "<comment_date>2026-12-02</comment_date></comment>"));
 		assertEquals("3", list.get(0).getnextOrderId());
 		assertEquals("读者", list.get(0).getName());
 		assertEquals("好", list.get(0).getContent());
 		assertEquals("2026-12-03", list.get(0).getDate());
+		assertNull(list.get(1).getContent());
+		assertEquals("2026-12-02", list.get(1).getDate());
 	}
 
 	@Test
@@ -152,8 +157,8 @@ public class XMLDataParserTest {
 		assertEquals("1", user.getId());
 		assertEquals("student", user.getName());
 		assertNull(user.getError());
-		// an unreadable reply leaves the previous answer in place
-		assertSame(user, XMLDataParser.getLoginInfo(folder.getRoot() + "/none.xml"));
+		// an unreadable reply gives no user, not the previous one
+		assertNull(XMLDataParser.getLoginInfo(folder.getRoot() + "/none.xml").getName());
 		LoginXml refused = XMLDataParser.getLoginInfo(file("<root><error>用户名或密码错误</error></root>"));
 		assertEquals("用户名或密码错误", refused.getError());
 		assertNull(refused.getName());
