@@ -190,7 +190,7 @@ public class ReaderProvider extends ContentProvider {
 			break;
 		case HISTORY_ID:
 			String noteId = url.getPathSegments().get(1);
-			count = db.update(HISTORY_TABLE_NAME, values, "_id="
+			count = db.update(HISTORY_TABLE_NAME, values, Reader.History.ID + "="
 					+ noteId
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
 							+ ")" : ""), selectionArgs);
@@ -201,7 +201,7 @@ public class ReaderProvider extends ContentProvider {
 				break;
 			case COLLECT_ID:
 				String nodeId=url.getPathSegments().get(1);
-				count=db.update(COLLECT_TABLE_NAME, values, "_id=" + nodeId
+				count=db.update(COLLECT_TABLE_NAME, values, Reader.Collect.ID + "=" + nodeId
 						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
 								+ ")" : ""), selectionArgs);
 				break;

@@ -48,6 +48,10 @@ public class ReaderProviderTest {
 		assertEquals(1, resolver.update(Reader.History.CONTENT_URI, values("date", "2026-12-18 12:00"), "p_id=?",
 				new String[] { "101" }));
 		assertEquals(1, count(Reader.History.CONTENT_URI, "date=?", "2026-12-18 12:00"));
+		// one entry, by its id in the URI, as a query for that URI reads it
+		assertEquals(1, resolver.update(Uri.withAppendedPath(Reader.History.CONTENT_URI, "103"),
+				values("p_title", "第103期"), null, null));
+		assertEquals(1, count(Uri.withAppendedPath(Reader.History.CONTENT_URI, "103"), "p_title=?", "第103期"));
 		assertEquals(1, resolver.delete(Reader.History.CONTENT_URI, "p_id=?", new String[] { "103" }));
 		assertEquals(1, count(Reader.History.CONTENT_URI, null));
 		assertEquals(Reader.History.CONTENT_TYPE, resolver.getType(Reader.History.CONTENT_URI));
@@ -62,6 +66,8 @@ public class ReaderProviderTest {
 		assertEquals("<p>正文</p>", c.getString(c.getColumnIndex("type")));
 		c.close();
 		assertEquals(1, resolver.update(Reader.Collect.CONTENT_URI, values("title", "乙"), "id=?", new String[] { "1001" }));
+		assertEquals(1, resolver.update(Uri.withAppendedPath(Reader.Collect.CONTENT_URI, "1001"), values("title", "丙"),
+				"type=?", new String[] { "<p>正文</p>" }));
 		assertEquals(1, resolver.delete(Reader.Collect.CONTENT_URI, null, null));
 		assertEquals(Reader.Collect.CONTENT_ITEM_TYPE, resolver.getType(Uri.withAppendedPath(Reader.Collect.CONTENT_URI, "7")));
 	}
