@@ -129,6 +129,8 @@ public class MListAdapter extends BaseAdapter {
 		}
 		
 		String path = mList.get(position).imagePath;
+		// A recycled row drops its old URL tag, so a late load for that URL does not land on it.
+		item.mItemImage.setTag(null);
 			if(path != null){
 				
 				ViewGroup.LayoutParams para;
@@ -213,6 +215,8 @@ public class MListAdapter extends BaseAdapter {
 		if(mList.get(position).lable != 0){
 			item.mItemLable.setImageResource(mList.get(position).lable);
 		} else {
+			// a recycled row drops the label of the item it showed before
+			item.mItemLable.setImageDrawable(null);
 			if(mList.get(position).lable== 1){
 				item.mItemLable.setVisibility(View.GONE);
 			}
