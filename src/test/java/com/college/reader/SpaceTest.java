@@ -89,6 +89,7 @@ public class SpaceTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
 		assertEquals("student", right.getSharedPreferences("user_info", 0).getString("username", null));
+		assertNull(right.getSharedPreferences("user_info", 0).getString("userPassword", null));
 		assertEquals("student", Login.getLoginData().getName());
 
 		right.findViewById(R.id.register_bt).performClick();

@@ -197,7 +197,8 @@ public class Login extends Activity{
 			mPassWord = password;
 			SharedPreferences.Editor mEditer = mUserPre.edit();
 			mEditer.putString("username", mUserName);
-			mEditer.putString("userPassword", mPassWord);
+			// the password is not kept on the device; one that an older version kept goes
+			mEditer.remove("userPassword");
 			mEditer.commit();
 			Toast.makeText(mSelf, "登录成功", Toast.LENGTH_SHORT).show();
 			Login.this.setResult(RESULT_OK);
