@@ -104,12 +104,15 @@ public class ArticleTest {
 		Device.waitFor("the comments", () -> list.getAdapter() != null && list.getCount() == 10);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.comment_layout).getVisibility());
 
+		// a post given up at the login prompt leaves the paging alone
+		((EditText) screen.findViewById(R.id.comments)).setText("好文章，学习了");
+		screen.findViewById(R.id.comment_up).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Device.scrollToEnd(list);
 		screen.findViewById(R.id.next_page_button).performClick();
 		Device.waitFor("the next page", () -> list.getCount() > 10);
 		assertEquals("第1条评论：写得很好！", Device.row(list, list.getCount() - 1).get(0));
 
-		((EditText) screen.findViewById(R.id.comments)).setText("好文章，学习了");
 		screen.findViewById(R.id.comment_up).performClick();
 		ShadowAlertDialog prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("登录后才可发表评论，登录请确认", prompt.getMessage());

@@ -77,8 +77,8 @@ public class CommentActivity extends Activity {
 
 	private Dialog mDialog;
 	/**
-	 * Set just before a post so that handleResult parses the publish response instead of a comment
-	 * list; it is cleared when that result is handled.
+	 * Set when a post is sent so that handleResult parses the publish response instead of a
+	 * comment list; it is cleared when that result is handled.
 	 */
 	private boolean isSendCommend = false;
 	private InputMethodManager imm;
@@ -179,10 +179,8 @@ public class CommentActivity extends Activity {
 				break;
 			case R.id.comment_up:
 				imm.hideSoftInputFromWindow(mCommentInput.getWindowToken(), 0);
-				isSendCommend = true;
-				// With no logged-in user nothing is sent and the login prompt appears.
-				// isSendCommend stays true, so the post made after login is still handled as a
-				// publish result.
+				// With no logged-in user nothing is sent and the login prompt appears;
+				// isSendCommend stays false until the post made after login is sent.
 				if (!sendCommend()) {
 					mDialog.show();
 				}
@@ -235,6 +233,9 @@ public class CommentActivity extends Activity {
 		public void handleResult(Boolean ret) {
 			Log.e("CommentActivity", "handleResult is called");
 			if (!ret) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(mSelf);
 
 				builder.setMessage("无网络，请连网阅读");
@@ -316,6 +317,7 @@ public class CommentActivity extends Activity {
 						"comment", comment, "user_name", user_name };
 				// The new client gets the same listener, so the publish reply also arrives in
 				// handleResult.
+				isSendCommend = true;
 				mHttpClient = new CR_HttpClient(mNetListenter);
 				mHttpClient.Post("publish_comment.php", param, mSelf);
 			}
