@@ -153,6 +153,9 @@ public class CollectActivity extends Activity {
 		// A null or empty cursor leaves dataList empty, so the screen shows an empty list rather
 		// than failing.
 		if ((mCursor == null) || (mCursor.getCount() == 0)) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			return;
 		}
 
@@ -167,6 +170,7 @@ public class CollectActivity extends Activity {
 					.getColumnIndex("type"));
 			dataList.add(CollectInfo);
 		}
+		mCursor.close();
 	}
 
 	@Override

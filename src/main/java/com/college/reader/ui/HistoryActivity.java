@@ -131,8 +131,11 @@ public class HistoryActivity extends Activity {
 				null, selection, null,
 				"date desc");
 		
-		if(mCursor == null || mCursor.getCount() == 0)
+		if(mCursor == null || mCursor.getCount() == 0) {
+			if (mCursor != null)
+				mCursor.close();
 			return;
+		}
 		
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
@@ -146,6 +149,7 @@ public class HistoryActivity extends Activity {
 			dataList.add(Mhis);
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 	}
 
 	@Override

@@ -378,6 +378,8 @@ public class Search extends Activity {
 			if (!ret) {
 				if (dialog != null)
 					dialog.dismiss();
+				// nothing of this search is shown, so the same search may be sent again
+				mText = null;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mSelf);
 				builder.setMessage("无网络，请连网阅读");
 				builder.setTitle("提示");
@@ -393,13 +395,15 @@ public class Search extends Activity {
 				return;
 			}
 			// The null check reads the cursor from before this response is parsed; when it is null
-			// the view setup is rerun as well, otherwise the adapter is given the updated list.
+			// the view setup is rerun as well, otherwise the adapter, once a search has built one,
+			// is given the updated list.
 			if (mNextOrderId == null) {
 				initData();
 				initView();
 			} else {
 				initData();
-				mListAdapter.setListData(mCotentlist);
+				if (mListAdapter != null)
+					mListAdapter.setListData(mCotentlist);
 			}
 		}
 	};
