@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,11 +92,14 @@ public class PeriodicalDetailTest {
 		assertEquals("3/3", pageNum());
 		Device.menu(detail, 0);
 		assertEquals("2/3", pageNum());
+		Device.menu(detail, 2);
 		Device.menu(detail, 1);
 		ListView jump = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		assertEquals(3, jump.getCount());
+		// a jump of two pages shows that page
 		Device.tapRow(jump, 0);
 		assertEquals("1/3", pageNum());
+		assertEquals(0, flipper.getDisplayedChild());
 
 		// a tap on an article's area shows its title, and a second tap opens it
 		tap(100, 200);
@@ -143,10 +147,27 @@ public class PeriodicalDetailTest {
 
 	@Test
 	public void anIssueTheServerRefusesShowsTheNoNetworkAlert() {
-		Device.start(PeriodicalDetail.class, Device.intent(PeriodicalDetail.class, "school_ID", "1",
+		detail = Device.start(PeriodicalDetail.class, Device.intent(PeriodicalDetail.class, "school_ID", "1",
 				"periodical_id", "999", "periodical_list_from", "东山大学"));
+		pages = detail.findViewById(R.id.pages);
 		Device.waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "无网络，请连网阅读".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		// with no pages, a tap or a drag on the screen does nothing
+		Display display = detail.getWindowManager().getDefaultDisplay();
+		tap(100, 200);
+		drag(display.getWidth() - 5, display.getWidth() / 3, display.getHeight() - 5);
+		assertEquals("", pageNum());
+	}
+
+	@Test
+	public void aPageWithoutArticlesKeepsItsPlaceInTheCatalogue() {
+		detail = Device.start(PeriodicalDetail.class, Device.intent(PeriodicalDetail.class, "school_ID", "15",
+				"periodical_id", "118", "periodical_list_from", "海滨财经大学"));
+		Device.waitFor("the issue", () -> "1/3".equals(pageNum()));
+		ExpandableListAdapter catalogue = ((ExpandableListView) detail.findViewById(R.id.periodical_detail_list))
+				.getExpandableListAdapter();
+		assertEquals(0, catalogue.getChildrenCount(0));
+		assertEquals(3, catalogue.getChildrenCount(1));
 	}
 
 	@Test

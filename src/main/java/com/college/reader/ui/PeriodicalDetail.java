@@ -301,8 +301,9 @@ public class PeriodicalDetail extends Activity {
 
 			ArrayList<ArticlesInfoXml> articles = dataList.get(i)
 					.getAlarticles();
+			// every page gets its group, with or without articles
+			childrenObj.add((List<ListItemContent>) childrenObj_c.clone());
 			if (articles != null) {
-				childrenObj.add((List<ListItemContent>) childrenObj_c.clone());
 
 				for (int j = 0; j < articles.size(); j++) {
 					mContentInfo = new ListItemContent();
@@ -382,7 +383,12 @@ public class PeriodicalDetail extends Activity {
 				mImageInfo.get(i).imageH = options.outHeight;
 				mImageInfo.get(i).imageW = options.outWidth;
 				if (!mIsImageLoaded && i == 0) {
-					initArea_title();
+					// The areas scale by the flipper's width, which is known once it is laid out.
+					mFlipper.post(new Runnable() {
+						public void run() {
+							initArea_title();
+						}
+					});
 				}
 				imageV.setImageURI(Uri.parse(imageName));
 			} else {
@@ -656,8 +662,7 @@ public class PeriodicalDetail extends Activity {
 	}
 
 	/**
-	 * Clears the shared lists; any background download threads that still iterate dataList will
-	 * see it empty.
+	 * Clears the shared lists; the image download thread works from its own copy of the pages.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -851,7 +856,7 @@ public class PeriodicalDetail extends Activity {
 
 	/**
 	 * Moves to the given page index, showing a toast when one step goes past either end. It clears
-	 * the title overlay and cached areas and steps the flipper one child toward the new page.
+	 * the title overlay and cached areas and shows the new page in the flipper.
 	 */
 	private void refresh(int pageNum) {
 		// Out-of-range indexes are rejected; only -1 and size() show the first-page or last-page
@@ -877,13 +882,8 @@ public class PeriodicalDetail extends Activity {
 			mClickArea.clear();
 		}
 
-		// The flipper moves by exactly one child in either direction, whatever the size of the
-		// jump.
-		if (pageNum > mCurPageNum) {
-			mFlipper.showNext();
-		} else if (pageNum < mCurPageNum) {
-			mFlipper.showPrevious();
-		}
+		// The flipper shows the page itself, however far the jump.
+		mFlipper.setDisplayedChild(pageNum);
 
 		mCurPageNum = pageNum;
 
@@ -1345,6 +1345,8 @@ public class PeriodicalDetail extends Activity {
 			// loaded from that URL, and null falls back to the imagePath1 resource id, or to no
 			// image when it is -1.
 			String url = content.imagePath;
+			// A recycled row drops its old URL tag, so a late load for that URL does not land on it.
+			item.mItemImage.setTag(null);
 			if (url != null) {
 				ViewGroup.LayoutParams para;
 				para = item.mItemImage.getLayoutParams();
@@ -1584,6 +1586,10 @@ public class PeriodicalDetail extends Activity {
 	View.OnTouchListener pageontounchlistener = new View.OnTouchListener() {
 
 		public boolean onTouch(View v, MotionEvent event) {
+			// Until initView has built the pages there is nothing to tap or turn.
+			if (mFlipper == null) {
+				return true;
+			}
 			int action = event.getAction();
 			int x = (int) event.getX();
 			int y = (int) event.getY();
@@ -1614,9 +1620,9 @@ public class PeriodicalDetail extends Activity {
 				if ((startX < (screenWidth / per) && startY < (screenHeight / per))
 						|| (startX < (screenWidth / per) && startY > (screenHeight
 								/ per * 5))
-						|| (startX > (screenWidth / per * 5 / per) && startY > (screenHeight
+						|| (startX > (screenWidth / per * 5) && startY > (screenHeight
 								/ per * 5))
-						|| (startX > (screenWidth / per * 5 / per) && startY < (screenHeight / per))) {
+						|| (startX > (screenWidth / per * 5) && startY < (screenHeight / per))) {
 					if (x < screenWidth / per) {
 						if (y < screenHeight / per) {
 							page1.setCorner(3);
@@ -1639,9 +1645,9 @@ public class PeriodicalDetail extends Activity {
 						&& ((startX < (screenWidth / per) && startY < (screenHeight / per))
 								|| (startX < (screenWidth / per) && startY > (screenHeight
 										/ per * 5))
-								|| (startX > (screenWidth / per * 5 / per) && startY > (screenHeight
+								|| (startX > (screenWidth / per * 5) && startY > (screenHeight
 										/ per * 5))
-								|| (startX > (screenWidth / per * 5 / per) && startY < (screenHeight / per)))
+								|| (startX > (screenWidth / per * 5) && startY < (screenHeight / per)))
 						&& !toasted && Math.abs(startX - x) > 50) {
 
 					try {
@@ -1706,9 +1712,9 @@ public class PeriodicalDetail extends Activity {
 				if (((startX < screenWidth / per && startY < (screenHeight / per))
 						|| (startX < (screenWidth / per) && startY > (screenHeight
 								/ per * 5))
-						|| (startX > (screenWidth / per * 5 / per) && startY > (screenHeight
+						|| (startX > (screenWidth / per * 5) && startY > (screenHeight
 								/ per * 5)) || (startX > (screenWidth
-						/ per * 5 / per) && startY < (screenHeight / per)))
+						/ per * 5) && startY < (screenHeight / per)))
 						&& Math.abs(startX - x) > 50) {
 
 					pageturner.setmStepLen(2);
@@ -1788,11 +1794,13 @@ public class PeriodicalDetail extends Activity {
 	 * the remaining downloads.
 	 */
 	private class imageDownLoad implements Runnable {
+		// taken on the UI thread, so that onDestroy clearing dataList does not reach this thread
+		private final List<PeriodicalDetailXml> pages = new ArrayList<PeriodicalDetailXml>(dataList);
 
 		public void run() {
 			try {
-				for (int i = 0; i < dataList.size(); i++) {
-					String url = dataList.get(i).getThumbnail();
+				for (int i = 0; i < pages.size(); i++) {
+					String url = pages.get(i).getThumbnail();
 					Bitmap bmp = AsyncImageLoader.loadImageFromUrl(url);
 					CR_HttpClient.DownLoadBitmap(url, bmp);
 				}
