@@ -211,7 +211,8 @@ public class CoverFlow extends Gallery
         final int count = getChildCount();
         // Hit rectangles right of the center are trimmed on the right, and those left of it on the
         // left, to follow the overlapped, rotated drawing.
-        for (int i = realCentrePosition; i <= count-1; i++) {
+        // With nothing selected (an empty adapter) the centre is -1, so the search starts at 0.
+        for (int i = Math.max(realCentrePosition, 0); i <= count-1; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() == View.VISIBLE) {
                 child.getHitRect(frame);

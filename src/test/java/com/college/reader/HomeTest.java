@@ -3,15 +3,20 @@ package com.college.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +69,8 @@ public class HomeTest {
 
 	@Test
 	public void startShowsTheTabsAndEachTabItsPage() {
-		ReaderMainActivity main = Robolectric.buildActivity(ReaderMainActivity.class).setup().get();
+		ActivityController<ReaderMainActivity> controller = Robolectric.buildActivity(ReaderMainActivity.class).setup();
+		ReaderMainActivity main = controller.get();
 		// the loading dialog and the guide stay until the home page is in
 		Dialog loading = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(loading instanceof ProgressDialog);
@@ -88,13 +95,18 @@ public class HomeTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确认退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// recreated by the system, the screen asks with a dialog of its own
+		ReaderMainActivity again = controller.recreate().get();
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertSame(again, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 
 	@Test
 	public void homeShowsTheFeaturedIssuesAndOpensThem() {
 		launch();
-		// four covers, the second one in front
-		assertEquals(4, ((LinearLayout) Recommend.instance().findViewById(R.id.current_paper_number)).getChildCount());
+		// five covers, the second one in front
+		assertEquals(5, ((LinearLayout) Recommend.instance().findViewById(R.id.current_paper_number)).getChildCount());
 		assertEquals("西湖大学校报 第102期", text(R.id.periodical_name));
 		assertEquals("2026-12-08", text(R.id.periodical_date));
 		assertEquals(8, homeArticles().getCount());
@@ -108,6 +120,12 @@ public class HomeTest {
 		covers.setSelection(2);
 		Device.waitFor("the third issue", () -> text(R.id.periodical_name).equals("南岭大学校报 第101期"));
 		assertTrue(Device.row(homeArticles(), 0).get(0).contains("南岭大学第101期"));
+		// an issue with no articles shows none
+		covers.setSelection(4);
+		Device.waitFor("the fifth issue", () -> text(R.id.periodical_name).equals("海滨财经大学校报 图片特刊"));
+		assertEquals(0, homeArticles().getCount());
+		covers.setSelection(2);
+		Device.waitFor("the third issue", () -> text(R.id.periodical_name).equals("南岭大学校报 第101期"));
 
 		Device.clearStarted();
 		covers.performItemClick(null, 2, 2);
@@ -159,6 +177,9 @@ public class HomeTest {
 		PeriodicalDetail offline = Device.start(PeriodicalDetail.class, open);
 		assertEquals("1/3", ((TextView) offline.findViewById(R.id.page_num)).getText().toString());
 		assertFalse(new File(Device.TEMP, "paper_content_list.php.xml").exists());
+		// the first article's title lies over its area once the page is laid out
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(offline.findViewById(R.id.area_title).getLayoutParams().width > 0);
 
 		// the lock button on Home opens the locked school's newest issue
 		Device.clearStarted();
@@ -172,5 +193,12 @@ public class HomeTest {
 		assertEquals("解除锁定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs.getString("lockschoolid", "none"));
 		assertEquals(View.GONE, lockButton.getVisibility());
+	}
+
+	@Test
+	public void aTouchOnAnEmptyCoverFlowHitsNoCover() {
+		CoverFlow covers = new CoverFlow(RuntimeEnvironment.getApplication());
+		covers.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0));
+		assertEquals(AdapterView.INVALID_POSITION, covers.pointToPosition(10, 10));
 	}
 }

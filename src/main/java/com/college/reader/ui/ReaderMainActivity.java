@@ -39,7 +39,7 @@ public class ReaderMainActivity extends ActivityGroup {
 	private Context context;
 	public static int ScreenWidth;
 	private static LinearLayout mGuide;
-	private static AlertDialog mDialog;
+	private AlertDialog mDialog;
 	/**启动时的加载进度框*/
 	private static ProgressDialog dialog;
 	@Override

@@ -167,8 +167,8 @@ public class Recommend extends Activity {
 
 			mCotentlist = new ArrayList<ListItemContent>();
 			
-			//默认的刊物从画廊中央开始
-			mDefaultPageNum = (dataList.size() / 2 - 1);
+			//默认的刊物从画廊中央开始，只有一本时就是这一本
+			mDefaultPageNum = Math.max(dataList.size() / 2 - 1, 0);
 			for (int i = 0; i < dataList.get(mDefaultPageNum)
 					.getPeriodicAlarticles().size(); i++) {
 
@@ -305,10 +305,10 @@ public class Recommend extends Activity {
 
 		if (mPeriodicalDateView != null && mPeriodicalDate != null) {
 
-			// Only the text before the first space is shown. The text must contain a space here,
-			// or substring throws.
-			mPeriodicalDateView.setText(mPeriodicalDate.substring(0,
-					mPeriodicalDate.indexOf(" ")));
+			// Only the text before the first space is shown; a date with no space is shown whole.
+			int dateEnd = mPeriodicalDate.indexOf(" ");
+			mPeriodicalDateView.setText(dateEnd < 0 ? mPeriodicalDate
+					: mPeriodicalDate.substring(0, dateEnd));
 		}
 
 	}
@@ -451,8 +451,7 @@ public class Recommend extends Activity {
 		
 		mCotentlist.clear();
 
-		// A periodical with no article list keeps the adapter's previous data, even though
-		// mCotentlist has just been cleared.
+		// A periodical with no article list shows an empty list.
 		if (dataList.get(position).getPeriodicAlarticles() != null) {
 			for (int i = 0; i < dataList.get(position).getPeriodicAlarticles()
 					.size(); i++) {
@@ -475,11 +474,11 @@ public class Recommend extends Activity {
 
 				mCotentlist.add(mContentInfo);
 			}
-			// The adapter is assumed to exist here. It is created in initView only when
-			// mCotentlist is not null.
-			mListAdapter.setListData(mCotentlist);
 
 		}
+		// The adapter is assumed to exist here. It is created in initView only when mCotentlist
+		// is not null.
+		mListAdapter.setListData(mCotentlist);
 
 	}
 
@@ -686,6 +685,8 @@ public class Recommend extends Activity {
       if (dialog != null) {
           dialog.dismiss();
       }
+      // a reload from onResume ends with this lookup; later lookups are the user's own
+      isOnResume = false;
     }
     
     
@@ -780,7 +781,10 @@ public class Recommend extends Activity {
 
                 if(!("".equalsIgnoreCase(mLock_SchoolID)) && !isOnResume){
                     
-                    initView();
+                    // the views are built once; a failed lookup after loading finds them there
+                    if (mPaper == null) {
+                        initView();
+                    }
                     Intent intent = new Intent(mSelf, PeriodicalDetail.class);
                     intent.putExtra("periodical_id", mLock_PeriodicalID);
                     intent.putExtra("periodical_name", mLock_PeriodicalName);
@@ -805,8 +809,8 @@ public class Recommend extends Activity {
                     });
                     builder.create().show();  
                 }
-                // Resetting here means only the request that onResume sent is treated as coming
-                // from onResume.
+                // A failed request ends a reload from onResume, as the lock lookup after a
+                // successful one does.
                 isOnResume = false;
 				return;
 			}
@@ -838,12 +842,27 @@ public class Recommend extends Activity {
 					String[] params = new String[] { "device", "android",
 							"token", mDeviceID, "ent_id", mLock_SchoolID };
 					Log.d(TAG, "mDeviceID" + mDeviceID);
-					mHttpClient = new CR_HttpClient(mNetListenter);
+					mHttpClient = new CR_HttpClient(mTokenListenter);
 					mHttpClient.Get("up_token.php", params, mSelf);
 					
 					
 			} 
 
+		}
+
+	};
+
+	/**
+	 * The device token's reply carries nothing to read, so it cannot be taken for the lock lookup's
+	 * reply; only a failure is handled, as for any other request.
+	 */
+	CR_HttpClient_Server mTokenListenter = new CR_HttpClient_Server() {
+
+		@Override
+		public void handleResult(Boolean ret) {
+			if (!ret) {
+				mNetListenter.handleResult(ret);
+			}
 		}
 
 	};
