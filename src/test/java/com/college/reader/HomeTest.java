@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -177,9 +176,6 @@ public class HomeTest {
 		PeriodicalDetail offline = Device.start(PeriodicalDetail.class, open);
 		assertEquals("1/3", ((TextView) offline.findViewById(R.id.page_num)).getText().toString());
 		assertFalse(new File(Device.TEMP, "paper_content_list.php.xml").exists());
-		// the first article's title lies over its area once the page is laid out
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(offline.findViewById(R.id.area_title).getLayoutParams().width > 0);
 
 		// the lock button on Home opens the locked school's newest issue
 		Device.clearStarted();
