@@ -62,6 +62,8 @@ public class MyProviderActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					try{
+						// each query shows what is stored now, not what earlier queries found
+						mHistoryInfos.clear();
 						String where = Reader.History.TYPE +"=\'" +"news"+"\'";
 						Cursor mCursor = mContentResolver.query(
 								Reader.History.CONTENT_URI,
@@ -82,6 +84,9 @@ public class MyProviderActivity extends Activity{
 								mCursor.moveToNext();
 						}
 					}
+						if (mCursor != null) {
+							mCursor.close();
+						}
 						for(int i=0;i<mHistoryInfos.size();i++){
 							mText.setText(mHistoryInfos.get(i).id+mHistoryInfos.get(i).title+mHistoryInfos.get(i).type);
 						}
