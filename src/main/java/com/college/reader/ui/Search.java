@@ -378,7 +378,7 @@ public class Search extends Activity {
 			if (!ret) {
 				if (dialog != null)
 					dialog.dismiss();
-				// nothing of this search is shown, so the same search may be sent again
+				// a failed request does not count as shown, so the same search may be sent again
 				mText = null;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mSelf);
 				builder.setMessage("无网络，请连网阅读");
