@@ -42,8 +42,7 @@ import org.apache.http.params.HttpParams;
 
 public class CR_HttpClient implements Runnable {
    
-    private static String Tag = "CR_HttpClient";
-    private final int SOCKT_TIMEOUT = 30 * 1000;
+    private final int SOCKET_TIMEOUT = 30 * 1000;
     private final int CONNECT_TIMEOUT = 30 * 1000;
 	private CR_HttpClient_Server mHandleResult;
     private Thread HttpThread = null;
@@ -164,7 +163,7 @@ public class CR_HttpClient implements Runnable {
 					break;
 				}
 			} catch (Exception ex) {
-				Log.d(Tag, "mUIHandler() Error");
+				Log.d(TAG, "mUIHandler() Error");
 				ex.printStackTrace();
 			}
 		}
@@ -190,7 +189,7 @@ public class CR_HttpClient implements Runnable {
 		String url = SERVER_PATH + path + paramString;
 		HttpGet httpget = new HttpGet(url);
 
-		Log.e(Tag, "http url="+url);
+		Log.e(TAG, "http url="+url);
 		try {
 			HttpResponse http_response = httpclient.execute(httpget);
 			if(http_response.getStatusLine().getStatusCode() == 200)
@@ -267,10 +266,9 @@ public class CR_HttpClient implements Runnable {
 		{
 			in = http_response.getEntity().getContent();
 		} catch (Exception e) {
-			Log.e(Tag, "getContent error is " + e.toString());
+			Log.e(TAG, "getContent error is " + e.toString());
 		}
 		
-		InputStream gzin = in;
 		try
 		{
 			String path = SYS_TEMP_PATH;
@@ -294,20 +292,20 @@ public class CR_HttpClient implements Runnable {
 			{
 				try
 				{
-					n = gzin.read(buf);
+					n = in.read(buf);
 					count += n;
 					if (n < 0)
 						continue;
 					out.write(buf, 0, n);
 				} catch (Exception e){
-					Log.e(Tag, "write log file error : "+e.toString());
+					Log.e(TAG, "write log file error : "+e.toString());
 					throw new IOException(e);
 				}
 			} while (n >= 0);
 			out.close();
-			gzin.close();
+			in.close();
 		}  catch (Exception e) {
-			Log.e(Tag, "get data error : "+e.toString());
+			Log.e(TAG, "get data error : "+e.toString());
 			throw new IOException(e);
 		}
 	}
@@ -318,14 +316,12 @@ public class CR_HttpClient implements Runnable {
 	}
 	
 	private HttpClient createClient(){
-		HttpParams http_params = createParams();
-		HttpClient http_client = new DefaultHttpClient(http_params);
-		return http_client;
+		return new DefaultHttpClient(createParams());
 	}
 
 	private HttpParams createParams(){
 		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setSoTimeout(params, SOCKT_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);
 		HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
 		HttpHost proxy = null;
 		CM_ProxyType proxy_type = getProxyType();
@@ -432,8 +428,7 @@ public class CR_HttpClient implements Runnable {
 	}
     
     public static String getImagePath(){
-    	String tempPath = SDCARD_PATH + IMAGE_PATH;
-    	return tempPath;
+    	return SDCARD_PATH + IMAGE_PATH;
     }
     
     public static String getDownImageName(String url){
@@ -445,8 +440,7 @@ public class CR_HttpClient implements Runnable {
 			file.mkdirs();
 		}
 
-    	String tempPath = getImagePath() + getDownName(url) + ".png";
-    	return  tempPath;
+    	return getImagePath() + getDownName(url) + ".png";
     }
     
     public static String getXmlPath(String request){
