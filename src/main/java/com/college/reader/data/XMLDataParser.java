@@ -45,8 +45,8 @@ public class XMLDataParser {
 		final String PARTICLES = "p_articles";
 		final String ARTICLE = "article";
 
-		List<PeriodicalXml> Periodicals = new ArrayList<PeriodicalXml>();
-		PeriodicalXml PeriodicalXml;
+		List<PeriodicalXml> periodicals = new ArrayList<PeriodicalXml>();
+		PeriodicalXml periodicalXml;
 		NodeList nodes;
 
 		ArrayList<ArticlesInfoXml> articles = new ArrayList<ArticlesInfoXml>();
@@ -69,48 +69,48 @@ public class XMLDataParser {
 			nodes = root.getElementsByTagName("p");
 
 			for (int i = 0; i < nodes.getLength(); i++) {
-				PeriodicalXml = new PeriodicalXml();
+				periodicalXml = new PeriodicalXml();
 
 				Element periodicalElement = (Element) nodes.item(i);
 
 				// Each field takes the first matching descendant and reads only its first child
 				// node. An absent or empty element leaves the field unset.
-				Element introduction = (Element) periodicalElement
+				Element schoolId = (Element) periodicalElement
 						.getElementsByTagName(SCHOOLID).item(0);
-				if (introduction != null
-						&& introduction.getFirstChild() != null) {
-					PeriodicalXml.setSchoolId(introduction.getFirstChild()
+				if (schoolId != null
+						&& schoolId.getFirstChild() != null) {
+					periodicalXml.setSchoolId(schoolId.getFirstChild()
 							.getNodeValue());
 				}
-				Element imageUrl = (Element) periodicalElement
+				Element schoolName = (Element) periodicalElement
 						.getElementsByTagName(SCHOOLNAME).item(0);
-				if (imageUrl != null && imageUrl.getFirstChild() != null) {
-					PeriodicalXml.setSchoolName(imageUrl.getFirstChild()
+				if (schoolName != null && schoolName.getFirstChild() != null) {
+					periodicalXml.setSchoolName(schoolName.getFirstChild()
 							.getNodeValue());
 				}
 				Element pid = (Element) periodicalElement.getElementsByTagName(
 						PID).item(0);
 				if (pid != null && pid.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalId(pid.getFirstChild()
+					periodicalXml.setPeriodicalId(pid.getFirstChild()
 							.getNodeValue());
 				}
 				Element pname = (Element) periodicalElement
 						.getElementsByTagName(PNAME).item(0);
 				if (pname != null && pname.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalName(pname.getFirstChild()
+					periodicalXml.setPeriodicalName(pname.getFirstChild()
 							.getNodeValue());
 				}
 
 				Element pthumbnail = (Element) periodicalElement
 						.getElementsByTagName(PTHUMBNAIL).item(0);
 				if (pthumbnail != null && pthumbnail.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalThumbnail(pthumbnail
+					periodicalXml.setPeriodicalThumbnail(pthumbnail
 							.getFirstChild().getNodeValue());
 				}
 				Element pdate = (Element) periodicalElement
 						.getElementsByTagName(PDATE).item(0);
 				if (pdate != null && pdate.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalDate(pdate.getFirstChild()
+					periodicalXml.setPeriodicalDate(pdate.getFirstChild()
 							.getNodeValue());
 				}
 
@@ -130,12 +130,12 @@ public class XMLDataParser {
 					// so clearing it does not empty the stored articles.
 					ArrayList<ArticlesInfoXml> list = (ArrayList<ArticlesInfoXml>) articles
 							.clone();
-					PeriodicalXml.setPeriodicalAlarticles(list);
+					periodicalXml.setPeriodicalAlarticles(list);
 					articles.clear();
 				}
 				// Parse exceptions below are only printed, so a failure part way through returns
 				// the periodicals built so far.
-				Periodicals.add(PeriodicalXml);
+				periodicals.add(periodicalXml);
 			}
 
 		} catch (IOException e) {
@@ -146,7 +146,7 @@ public class XMLDataParser {
 			e.printStackTrace();
 		}
 
-		return Periodicals;
+		return periodicals;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class XMLDataParser {
 		final String SUBCATEGORYS = "c_subcategory";
 
 		List<PeriodicalClassificationXml> p_classification = new ArrayList<PeriodicalClassificationXml>();
-		PeriodicalClassificationXml PeriodicalClassificationXml;
+		PeriodicalClassificationXml classification;
 		NodeList nodes;
 
 		ArrayList<PeriodicalClassificationXml> subcategorys = new ArrayList<PeriodicalClassificationXml>();
@@ -184,39 +184,39 @@ public class XMLDataParser {
 
 			int k = nodes.getLength();
 			for (int i = 0; i < k; i++) {
-				PeriodicalClassificationXml = new PeriodicalClassificationXml();
+				classification = new PeriodicalClassificationXml();
 
-				Element periodicalElement = (Element) nodes.item(i);
+				Element categoryElement = (Element) nodes.item(i);
 
-				Element id = (Element) periodicalElement.getElementsByTagName(
+				Element id = (Element) categoryElement.getElementsByTagName(
 						ID).item(0);
 				// Unlike the other parsers, c_id and c_name are required here. A missing element
 				// or empty text throws a runtime exception that the IO and SAX catches do not
 				// handle.
-				PeriodicalClassificationXml.setId(id.getFirstChild()
+				classification.setId(id.getFirstChild()
 						.getNodeValue());
 
-				Element name = (Element) periodicalElement
+				Element name = (Element) categoryElement
 						.getElementsByTagName(NAME).item(0);
-				PeriodicalClassificationXml.setName(name.getFirstChild()
+				classification.setName(name.getFirstChild()
 						.getNodeValue());
 
 				// This also matches c_subcategory elements nested at any depth. Their c_id and
 				// c_name lookups search their own descendants first.
-				NodeList subcategory = periodicalElement
+				NodeList subcategory = categoryElement
 						.getElementsByTagName(SUBCATEGORYS);
 
 				for (int j = 0; j < subcategory.getLength(); j++) {
 					PeriodicalClassificationXml subXml = new PeriodicalClassificationXml();
-					Element temp = (Element) subcategory.item(j);
+					Element sub = (Element) subcategory.item(j);
 
-					Element temp_id = (Element) temp.getElementsByTagName(ID)
+					Element subId = (Element) sub.getElementsByTagName(ID)
 							.item(0);
-					subXml.setId(temp_id.getFirstChild().getNodeValue());
+					subXml.setId(subId.getFirstChild().getNodeValue());
 
-					Element temp_name = (Element) temp
+					Element subName = (Element) sub
 							.getElementsByTagName(NAME).item(0);
-					subXml.setName(temp_name.getFirstChild().getNodeValue());
+					subXml.setName(subName.getFirstChild().getNodeValue());
 
 					subcategorys.add(subXml);
 				}
@@ -226,11 +226,11 @@ public class XMLDataParser {
 				if (!subcategorys.isEmpty()) {
 					ArrayList<PeriodicalClassificationXml> list = (ArrayList<PeriodicalClassificationXml>) subcategorys
 							.clone();
-					PeriodicalClassificationXml.setSubCategory(list);
+					classification.setSubCategory(list);
 					subcategorys.clear();
 				}
 
-				p_classification.add(PeriodicalClassificationXml);
+				p_classification.add(classification);
 			}
 
 		} catch (IOException e) {
@@ -258,8 +258,8 @@ public class XMLDataParser {
 		
 		final String NEXTORDERID = "next_order_id";
 
-		List<PeriodicalXml> Periodicals = new ArrayList<PeriodicalXml>();
-		PeriodicalXml PeriodicalXml;
+		List<PeriodicalXml> periodicals = new ArrayList<PeriodicalXml>();
+		PeriodicalXml periodicalXml;
 		NodeList nodes;
 
 		// 得到DOM解析器的工厂实例
@@ -287,66 +287,66 @@ public class XMLDataParser {
 				nodes = root.getElementsByTagName("paper");
 
 			for (int i = 0; i < nodes.getLength(); i++) {
-				PeriodicalXml = new PeriodicalXml();
+				periodicalXml = new PeriodicalXml();
 
 				Element periodicalElement = (Element) nodes.item(i);
 
-				Element temp = (Element) periodicalElement
+				Element schoolId = (Element) periodicalElement
 						.getElementsByTagName(SCHOOLID).item(0);
 				// An existing school_id element with no text throws here, because only the element
 				// is checked for null.
-				if (temp != null) {
-					PeriodicalXml.setSchoolId(temp.getFirstChild()
+				if (schoolId != null) {
+					periodicalXml.setSchoolId(schoolId.getFirstChild()
 							.getNodeValue());
 				}
 
-				Element temp1 = (Element) periodicalElement
+				Element schoolName = (Element) periodicalElement
 						.getElementsByTagName(SCHOOLNAME).item(0);
-				if (temp1 != null && temp1.getFirstChild() != null) {
-					PeriodicalXml.setSchoolName(temp1.getFirstChild()
+				if (schoolName != null && schoolName.getFirstChild() != null) {
+					periodicalXml.setSchoolName(schoolName.getFirstChild()
 							.getNodeValue());
 				}
-				Element temp2 = (Element) periodicalElement
+				Element schoolLogo = (Element) periodicalElement
 						.getElementsByTagName(SCHOOLLOGO).item(0);
-				if (temp2 != null && temp2.getFirstChild() != null) {
-					PeriodicalXml.setSchoolLogo(temp2.getFirstChild()
+				if (schoolLogo != null && schoolLogo.getFirstChild() != null) {
+					periodicalXml.setSchoolLogo(schoolLogo.getFirstChild()
 							.getNodeValue());
 				}
 
-				Element temp3 = (Element) periodicalElement
+				Element pid = (Element) periodicalElement
 						.getElementsByTagName(PID).item(0);
-				if (temp3 != null && temp3.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalId(temp3.getFirstChild()
+				if (pid != null && pid.getFirstChild() != null) {
+					periodicalXml.setPeriodicalId(pid.getFirstChild()
 							.getNodeValue());
 				}
-				Element temp4 = (Element) periodicalElement
+				Element pname = (Element) periodicalElement
 						.getElementsByTagName(PNAME).item(0);
-				if (temp4 != null && temp4.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalName(temp4.getFirstChild()
+				if (pname != null && pname.getFirstChild() != null) {
+					periodicalXml.setPeriodicalName(pname.getFirstChild()
 							.getNodeValue());
 				}
 
-				Element temp5 = (Element) periodicalElement
+				Element pthumbnail = (Element) periodicalElement
 						.getElementsByTagName(PTHUMBNAIL).item(0);
-				if (temp5 != null && temp5.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalThumbnail(temp5.getFirstChild()
+				if (pthumbnail != null && pthumbnail.getFirstChild() != null) {
+					periodicalXml.setPeriodicalThumbnail(pthumbnail.getFirstChild()
 							.getNodeValue());
 				}
 
-				Element temp6 = (Element) periodicalElement
+				Element pdate = (Element) periodicalElement
 						.getElementsByTagName(PDATE).item(0);
-				if (temp6 != null && temp6.getFirstChild() != null) {
-					PeriodicalXml.setPeriodicalDate(temp6.getFirstChild()
+				if (pdate != null && pdate.getFirstChild() != null) {
+					periodicalXml.setPeriodicalDate(pdate.getFirstChild()
 							.getNodeValue());
 				}
 				// The paging marker is attached only to the first item. A document with no items
 				// drops it, and the result is an empty list.
 				if(i==0){
 					if (nextorderid != null) {
-						PeriodicalXml.setnextOrderId(nextorderid.getFirstChild().getNodeValue());
+						periodicalXml.setnextOrderId(nextorderid.getFirstChild().getNodeValue());
 					}
 				}
-				Periodicals.add(PeriodicalXml);
+				periodicals.add(periodicalXml);
 			}
 
 		} catch (IOException e) {
@@ -356,7 +356,7 @@ public class XMLDataParser {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
-		return Periodicals;
+		return periodicals;
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class XMLDataParser {
 		final String WIDTH  = "pa_width";
 		final String ARTICLE = "article";
 
-		List<PeriodicalDetailXml> PeriodicalDetails = new ArrayList<PeriodicalDetailXml>();
+		List<PeriodicalDetailXml> periodicalDetails = new ArrayList<PeriodicalDetailXml>();
 		NodeList nodes;
 
 		ArrayList<ArticlesInfoXml> articles = new ArrayList<ArticlesInfoXml>();
@@ -395,40 +395,40 @@ public class XMLDataParser {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				PeriodicalDetailXml contentXml = new PeriodicalDetailXml();
 
-				Element periodicalElement = (Element) nodes.item(i);
+				Element pageElement = (Element) nodes.item(i);
 
-				Element id = (Element) periodicalElement.getElementsByTagName(
+				Element id = (Element) pageElement.getElementsByTagName(
 						ID).item(0);
 				if (id != null && id.getFirstChild() != null) {
 					contentXml.setId(id.getFirstChild().getNodeValue());
 				}
 
-				Element name = (Element) periodicalElement
+				Element name = (Element) pageElement
 						.getElementsByTagName(NAME).item(0);
 				if (name != null && name.getFirstChild() != null) {
 					contentXml.setName(name.getFirstChild().getNodeValue());
 				}
 
-				Element thumbnail = (Element) periodicalElement
+				Element thumbnail = (Element) pageElement
 						.getElementsByTagName(THUMBNAIL).item(0);
 				if (thumbnail != null && thumbnail.getFirstChild() != null) {
 					contentXml.setThumbnail(thumbnail.getFirstChild()
 							.getNodeValue());
 				}
 
-				Element date = (Element) periodicalElement
+				Element date = (Element) pageElement
 						.getElementsByTagName(DATE).item(0);
 				if (date != null && date.getFirstChild() != null) {
 					contentXml.setDate(date.getFirstChild().getNodeValue());
 				}
 
-				Element area = (Element) periodicalElement
+				Element area = (Element) pageElement
 						.getElementsByTagName(AREA).item(0);
 				if (area != null && area.getFirstChild() != null) {
 					contentXml.setArea(area.getFirstChild().getNodeValue());
 				}
 				
-				Element width = (Element) periodicalElement
+				Element width = (Element) pageElement
 						.getElementsByTagName(WIDTH).item(0);
 				if (width != null && width.getFirstChild() != null) {
 					// Text in pa_width that is not an integer throws a NumberFormatException. It
@@ -439,7 +439,7 @@ public class XMLDataParser {
 
 				// pa_articles is required. If it is missing, a NullPointerException leaves the
 				// method.
-				Element particles = (Element) periodicalElement
+				Element particles = (Element) pageElement
 						.getElementsByTagName(ARTICLES).item(0);
 
 				// 得到某一个段落上的所有文章的集合
@@ -450,7 +450,7 @@ public class XMLDataParser {
 					contentXml.setAlarticles(list);
 					articles.clear();
 				}
-				PeriodicalDetails.add(contentXml);
+				periodicalDetails.add(contentXml);
 			}
 
 		} catch (IOException e) {
@@ -461,7 +461,7 @@ public class XMLDataParser {
 			e.printStackTrace();
 		}
 
-		return PeriodicalDetails;
+		return periodicalDetails;
 	}
 
 	/**
@@ -494,10 +494,10 @@ public class XMLDataParser {
 			// itself, so this needs a "root" element nested inside the outer one; item(0) takes
 			// the first such element in document order.
 			nodes = root.getElementsByTagName("root");
-			Element A_Element = (Element) nodes.item(0);
+			Element rootElement = (Element) nodes.item(0);
 
 			// 获取next_order_id
-			Element id = (Element) A_Element.getElementsByTagName(NEXTORDERID)
+			Element id = (Element) rootElement.getElementsByTagName(NEXTORDERID)
 					.item(0);
 			if (id != null && id.getFirstChild() != null) {
 				searchList.setNextOrderID(id.getFirstChild().getNodeValue());
@@ -505,7 +505,7 @@ public class XMLDataParser {
 
 			// 得到某一个段落上的所有文章的集合
 
-			NodeList articleList = A_Element.getElementsByTagName(ARTICLE);
+			NodeList articleList = rootElement.getElementsByTagName(ARTICLE);
 
 			// getElementsByTagName matches every "article" at any depth under the nested root,
 			// including those inside other elements.
@@ -541,7 +541,6 @@ public class XMLDataParser {
 		final String AURL = "a_url";
 		final String AISCOMMENT = "a_is_comment";
 		final String ACOMMENT = "a_comment";
-		final String APHOTOS = "a_photos";
 		final String PHOTO = "photo";
 
 		ArrayList<ArticlesInfoXml> articles = new ArrayList<ArticlesInfoXml>();
@@ -552,73 +551,72 @@ public class XMLDataParser {
 		// result.
 		try {
 			for (int i = 0; i < articleList.getLength(); i++) {
-				Element tempNode = (Element) articleList.item(i);
+				Element articleElement = (Element) articleList.item(i);
 
 				articlesInfo = new ArticlesInfoXml();
 
-				Node temp_node = tempNode.getElementsByTagName(AID).item(0);
-				Node tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesId(tempElement.getNodeValue());
+				Node field = articleElement.getElementsByTagName(AID).item(0);
+				Node text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesId(text.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(ANAME).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesName(tempElement.getNodeValue());
+				field = articleElement.getElementsByTagName(ANAME).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesName(text.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(APUBLISHER).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesPublisher(tempElement
+				field = articleElement.getElementsByTagName(APUBLISHER).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesPublisher(text
 							.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(ADATE).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesDate(tempElement.getNodeValue());
+				field = articleElement.getElementsByTagName(ADATE).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesDate(text.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(ACONTENT).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesContent(tempElement
+				field = articleElement.getElementsByTagName(ACONTENT).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesContent(text
 							.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(ATHUMBNAIL).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesThumbnail(tempElement
+				field = articleElement.getElementsByTagName(ATHUMBNAIL).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesThumbnail(text
 							.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(AURL).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesUrl(tempElement.getNodeValue());
+				field = articleElement.getElementsByTagName(AURL).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesUrl(text.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(AISCOMMENT).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesIs_comment(tempElement
+				field = articleElement.getElementsByTagName(AISCOMMENT).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesIs_comment(text
 							.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(ACOMMENT).item(0);
-				tempElement = temp_node.getFirstChild();
-				if (tempElement != null) {
-					articlesInfo.setArticlesComment(tempElement
+				field = articleElement.getElementsByTagName(ACOMMENT).item(0);
+				text = field.getFirstChild();
+				if (text != null) {
+					articlesInfo.setArticlesComment(text
 							.getNodeValue());
 				}
 
-				temp_node = tempNode.getElementsByTagName(APHOTOS).item(0);
 				// The photo lookup searches every descendant of the article, not only those under
 				// a_photos, so the array size equals all "photo" elements found at any depth.
-				NodeList photoNodes = tempNode.getElementsByTagName(PHOTO);
+				NodeList photoNodes = articleElement.getElementsByTagName(PHOTO);
 
 				if (photoNodes != null) {
 					// Any slot whose element has no text stays null.
@@ -626,11 +624,11 @@ public class XMLDataParser {
 
 					for (int j = 0; j < photoNodes.getLength(); j++) {
 
-						Element temp = (Element) photoNodes.item(j);
+						Element photo = (Element) photoNodes.item(j);
 
-						Node phototemp = temp.getFirstChild();
-						if (phototemp != null) {
-							photos[j] = phototemp.getNodeValue();
+						Node photoText = photo.getFirstChild();
+						if (photoText != null) {
+							photos[j] = photoText.getNodeValue();
 						}
 					}
 
@@ -682,31 +680,31 @@ public class XMLDataParser {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				CommentInfoXml contentXml = new CommentInfoXml();
 
-				Element periodicalElement = (Element) nodes.item(i);
+				Element commentElement = (Element) nodes.item(i);
 
-				Element temp = (Element) periodicalElement
+				Element id = (Element) commentElement
 						.getElementsByTagName(ID).item(0);
 				// An empty comment_id, user_name, comment_text or comment_date element leaves its
 				// field null.
-				if (temp != null && temp.getFirstChild() != null) {
-					contentXml.setId(temp.getFirstChild().getNodeValue());
+				if (id != null && id.getFirstChild() != null) {
+					contentXml.setId(id.getFirstChild().getNodeValue());
 				}
 
-				Element temp1 = (Element) periodicalElement
+				Element name = (Element) commentElement
 						.getElementsByTagName(NAME).item(0);
-				if (temp1 != null && temp1.getFirstChild() != null) {
-					contentXml.setName(temp1.getFirstChild().getNodeValue());
+				if (name != null && name.getFirstChild() != null) {
+					contentXml.setName(name.getFirstChild().getNodeValue());
 				}
-				Element temp2 = (Element) periodicalElement
+				Element content = (Element) commentElement
 						.getElementsByTagName(CONTENT).item(0);
-				if (temp2 != null && temp2.getFirstChild() != null) {
-					contentXml.setContent(temp2.getFirstChild()
+				if (content != null && content.getFirstChild() != null) {
+					contentXml.setContent(content.getFirstChild()
 							.getNodeValue());
 				}
-				Element temp3 = (Element) periodicalElement
+				Element date = (Element) commentElement
 						.getElementsByTagName(DATE).item(0);
-				if (temp3 != null && temp3.getFirstChild() != null) {
-					contentXml.setDate(temp3.getFirstChild().getNodeValue());
+				if (date != null && date.getFirstChild() != null) {
+					contentXml.setDate(date.getFirstChild().getNodeValue());
 				}
 				if(i==0){
 					if (nextorderid != null) {
@@ -769,27 +767,27 @@ public class XMLDataParser {
 			}
 			
 			NodeList nodes = root.getElementsByTagName("result");
-			ArrayList<Searchlist> mSearchList = new ArrayList<Searchlist>();
+			ArrayList<Searchlist> searchList = new ArrayList<Searchlist>();
 			for (int i = 0; i < nodes.getLength(); i++) {
-				Searchlist mSearchItem = new Searchlist();
+				Searchlist searchItem = new Searchlist();
 				Element element = (Element) nodes.item(i);
 
 				// Every "result" must contain the chosen id and title elements. Only their text is
 				// optional.
 				Element id = (Element) element.getElementsByTagName(ID).item(0);
 				if (id.getFirstChild() != null) {
-					mSearchItem.setId(id.getFirstChild().getNodeValue());
+					searchItem.setId(id.getFirstChild().getNodeValue());
 				}
 				Element name = (Element) element
 						.getElementsByTagName(NAME).item(0);
 				if (name.getFirstChild() != null) {
-					mSearchItem.setName(name.getFirstChild().getNodeValue());
+					searchItem.setName(name.getFirstChild().getNodeValue());
 				}
-				mSearchList.add(mSearchItem);
+				searchList.add(searchItem);
 			}
 			// The list is set even when empty, but a parse failure leaves it unset on the returned
 			// object.
-			contentXml.setList(mSearchList);
+			contentXml.setList(searchList);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -828,29 +826,29 @@ public class XMLDataParser {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				ADXml contentXml = new ADXml();
 
-				Element periodicalElement = (Element) nodes.item(i);
+				Element adElement = (Element) nodes.item(i);
 
-				Element temp = (Element) periodicalElement
+				Element id = (Element) adElement
 						.getElementsByTagName(ID).item(0);
 				// Every ad field is optional. A missing or empty element leaves that field unset,
 				// and the ad is still added.
-				if (temp !=null && temp.getFirstChild() != null) {
-					contentXml.setId(temp.getFirstChild().getNodeValue());
+				if (id !=null && id.getFirstChild() != null) {
+					contentXml.setId(id.getFirstChild().getNodeValue());
 				}
-				Element temp1 = (Element) periodicalElement
+				Element thumbnail = (Element) adElement
 						.getElementsByTagName(THUMBNAIL).item(0);
-				if (temp1 != null && temp1.getFirstChild() != null) {
-					contentXml.setThumbnail(temp1.getFirstChild().getNodeValue());
+				if (thumbnail != null && thumbnail.getFirstChild() != null) {
+					contentXml.setThumbnail(thumbnail.getFirstChild().getNodeValue());
 				}
-				Element temp2 = (Element) periodicalElement
+				Element url = (Element) adElement
 						.getElementsByTagName(URL).item(0);
-				if (temp2 != null && temp2.getFirstChild() != null) {
-					contentXml.setUrl(temp2.getFirstChild().getNodeValue());
+				if (url != null && url.getFirstChild() != null) {
+					contentXml.setUrl(url.getFirstChild().getNodeValue());
 				}
-				Element temp3 = (Element) periodicalElement
+				Element photo = (Element) adElement
 						.getElementsByTagName(PHOTO).item(0);
-				if (temp3 != null && temp3.getFirstChild() != null) {
-					contentXml.setPhoto(temp3
+				if (photo != null && photo.getFirstChild() != null) {
+					contentXml.setPhoto(photo
 							.getFirstChild().getNodeValue());
 				}
 				ads.add(contentXml);
