@@ -28,12 +28,12 @@ public class MyProviderActivity extends Activity{
 	     setContentView(R.layout.myprovider);
 	     mContentResolver=this.getContentResolver();
 	     mHistoryInfos = new ArrayList<HistoryInfo>();
-	     Button insetButton=(Button) this.findViewById(R.id.button1);
-	     Button quertButton=(Button) this.findViewById(R.id.button2);
+	     Button insertButton=(Button) this.findViewById(R.id.button1);
+	     Button queryButton=(Button) this.findViewById(R.id.button2);
 	     Button deleteButton=(Button) this.findViewById(R.id.button3);
 	     Button updateButton=(Button) this.findViewById(R.id.button4);
 	     final TextView mText=(TextView) this.findViewById(R.id.textView1);
-	     insetButton.setOnClickListener(new View.OnClickListener() {
+	     insertButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class MyProviderActivity extends Activity{
 				}
 			}
 		});
-	     quertButton.setOnClickListener(new View.OnClickListener() {
+	     queryButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -2,8 +2,8 @@
  * Shows a two-level list of periodical categories and opens SchoolList for the chosen one.
  * onCreate shows a progress dialog and requests category_list.php. The listener either shows a
  * no-network alert or runs initData and then initView, which parse the saved XML into dataList,
- * build display rows in mCotentlist and bind them to the list. Tapping a top-level category that
- * has subcategories refills the same mCotentlist with its children, and the back button or Back
+ * build display rows in mContentList and bind them to the list. Tapping a top-level category that
+ * has subcategories refills the same mContentList with its children, and the back button or Back
  * key rebuilds the top level. mIsSubWindow and mIsSubWindowNum record which level is shown and
  * which parent is open.
  */
@@ -44,7 +44,7 @@ public class Classification extends Activity {
 
 	private MListAdapter mListAdapter = null;
 	private ListItemContent mContentInfo = null;
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 
 	private List<PeriodicalClassificationXml> dataList;
 	private int mClassificationId;
@@ -67,9 +67,9 @@ public class Classification extends Activity {
 		dialog.setCancelable(true);
 		dialog.show();
 		mSelf = this;
-		// mNetListenter is already set by field initialisation, so it can be passed here; building
+		// mNetListener is already set by field initialisation, so it can be passed here; building
 		// the views waits for its success callback.
-		mHttpClient = new CR_HttpClient(mNetListenter);
+		mHttpClient = new CR_HttpClient(mNetListener);
 		mHttpClient.Get("category_list.php", mSelf);
 	}
 
@@ -81,12 +81,12 @@ public class Classification extends Activity {
 		// Hidden at the top level; it becomes visible only when a parent category is opened.
 		mNavigation_back_button.setVisibility(View.GONE);
 
-		// mCotentlist is null only if initData has not run, and initView is only called right
+		// mContentList is null only if initData has not run, and initView is only called right
 		// after it, so on success the adapter is always bound.
-		if (mCotentlist != null) {
+		if (mContentList != null) {
 			mListView = (ListView) findViewById(R.id.classification);
 			mListView.setDividerHeight(0);
-			mListAdapter = new MListAdapter(mSelf, mCotentlist, mListView, true);
+			mListAdapter = new MListAdapter(mSelf, mContentList, mListView, true);
 			mListView.setAdapter(mListAdapter);
 			mListView.setOnItemClickListener(mOnItemClickListener);
 		}
@@ -95,14 +95,14 @@ public class Classification extends Activity {
 	private void initData() {
 		dataList = XMLDataParser
 				.getPeriodicalClassifictionInfo("/data/data/com.college.reader/temp/category_list.php.xml");
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		// Rows are built in dataList order, so list position i maps to dataList.get(i) in the
 		// click handler.
 		for (int i = 0; i < dataList.size(); i++) {
 			mContentInfo = new ListItemContent();
 			mContentInfo.text = dataList.get(i).getName();
 			mContentInfo.id = dataList.get(i).getId();
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 
 		// On success the progress dialog from onCreate is closed here; the failure path closes it
@@ -123,14 +123,14 @@ public class Classification extends Activity {
 				mNavigation_back_button.setVisibility(View.GONE);
 				// Clears and refills the same list object the adapter holds, then hands it back
 				// through setListData.
-				mCotentlist.clear();
+				mContentList.clear();
 				for (int i = 0; i < dataList.size(); i++) {
 					mContentInfo = new ListItemContent();
 					mContentInfo.text = dataList.get(i).getName();
 					mContentInfo.id = dataList.get(i).getId();
-					mCotentlist.add(mContentInfo);
+					mContentList.add(mContentInfo);
 				}
-				mListAdapter.setListData(mCotentlist);
+				mListAdapter.setListData(mContentList);
 				mIsSubWindow = false;
 				break;
 			default:
@@ -156,23 +156,23 @@ public class Classification extends Activity {
 				mIsSubWindowNum = position;
 
 				int listSize = dataList.get(position).getSubCategory().size();
-				mCotentlist.clear();
+				mContentList.clear();
 				for (int i = 0; i < listSize; i++) {
 					PeriodicalClassificationXml temp = dataList.get(position)
 							.getSubCategory().get(i);
 					mContentInfo = new ListItemContent();
 					mContentInfo.text = temp.getName();
 					mContentInfo.id = temp.getId();
-					mCotentlist.add(mContentInfo);
+					mContentList.add(mContentInfo);
 				}
 
-				mListAdapter.setListData(mCotentlist);
+				mListAdapter.setListData(mContentList);
 
 			} else {
 				Intent intent = new Intent(mSelf, SchoolList.class);
-				intent.putExtra("periodical_classification_id", mCotentlist
+				intent.putExtra("periodical_classification_id", mContentList
 						.get(position).id);
-				intent.putExtra("periodical_classification_name", mCotentlist
+				intent.putExtra("periodical_classification_name", mContentList
 						.get(position).text);
 				// In a sub list the position indexes the parent's getSubCategory list, because the
 				// rows were built from it in order; for example, row 2 under parent 5 sends
@@ -198,7 +198,7 @@ public class Classification extends Activity {
 
 	};
 
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		@Override
 		public void handleResult(Boolean ret) {
@@ -233,8 +233,8 @@ public class Classification extends Activity {
 	protected void onDestroy() {
 		// Any of these may be null if loading failed, hence the checks before clearing and
 		// releasing.
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (dataList != null) {
 			dataList.clear();
@@ -254,14 +254,14 @@ public class Classification extends Activity {
 			if (mIsSubWindow) {
 				mNavigation_title.setText(getString(R.string.tab3));
 				mNavigation_back_button.setVisibility(View.GONE);
-				mCotentlist.clear();
+				mContentList.clear();
 				for (int i = 0; i < dataList.size(); i++) {
 					mContentInfo = new ListItemContent();
 					mContentInfo.text = dataList.get(i).getName();
 					mContentInfo.id = dataList.get(i).getId();
-					mCotentlist.add(mContentInfo);
+					mContentList.add(mContentInfo);
 				}
-				mListAdapter.setListData(mCotentlist);
+				mListAdapter.setListData(mContentList);
 				mIsSubWindow = false;
 				return true;
 			}

@@ -3,7 +3,7 @@
  * ArticalReader for the tapped entry. onResume reruns initData and initView, so the provider is
  * queried again and a fresh adapter is bound each time the screen returns to the foreground.
  * getDataList fills dataList from the cursor, and initData copies it into display rows in
- * mCotentlist. The two lists stay index-aligned, and the click handler depends on that.
+ * mContentList. The two lists stay index-aligned, and the click handler depends on that.
  */
 package com.college.reader.ui;
 
@@ -31,7 +31,7 @@ public class CollectActivity extends Activity {
 	private Button mNavigation_back_button;
 	private TextView mNavigation_title;
 	private MListAdapter mListAdapter;
-	private ArrayList<ListItemContent> mCotentlist;
+	private ArrayList<ListItemContent> mContentList;
 	private ListView mList;
 
 	private ArrayList<Reader.CollectInfo> dataList;
@@ -64,8 +64,8 @@ public class CollectActivity extends Activity {
 		getIntentData();
 		mContentResolver = mSelf.getContentResolver();
 		getDataList();
-		mCotentlist = new ArrayList<ListItemContent>();
-		mCotentlist.clear();
+		mContentList = new ArrayList<ListItemContent>();
+		mContentList.clear();
 		// Rows follow dataList order, so position i in the list matches dataList.get(i) in the
 		// item click handler.
 		for (int i = 0; i < dataList.size(); i++) {
@@ -73,7 +73,7 @@ public class CollectActivity extends Activity {
 			mContentInfo.text = dataList.get(i).title;
 			mContentInfo.text2 = dataList.get(i).date;
 			mContentInfo.id = dataList.get(i).id;
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class CollectActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			Intent intent = new Intent(mSelf, ArticalReader.class);
-			intent.putExtra("article_id", mCotentlist.get(position).id);
-			intent.putExtra("article_name", mCotentlist.get(position).text);
+			intent.putExtra("article_id", mContentList.get(position).id);
+			intent.putExtra("article_name", mContentList.get(position).text);
 			// The type comes from dataList rather than the display row, which works only because
 			// both lists share positions.
 			intent.putExtra("article_content", dataList.get(position).type);
@@ -116,10 +116,10 @@ public class CollectActivity extends Activity {
 		mNavigation_back_button.setOnClickListener(mOnClickListener);
 		mNavigation_title.setText("收藏");
 
-		// initData always sets mCotentlist before this runs, so the adapter is always bound, even
+		// initData always sets mContentList before this runs, so the adapter is always bound, even
 		// to an empty list.
-		if (mCotentlist != null) {
-			mListAdapter = new MListAdapter(this, mCotentlist, mList, true);
+		if (mContentList != null) {
+			mListAdapter = new MListAdapter(this, mContentList, mList, true);
 			mList.setAdapter(mListAdapter);
 			mList.setOnItemClickListener(mOnItemClickListener);
 		}
@@ -128,8 +128,8 @@ public class CollectActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The null checks cover the activity being destroyed before onResume ever ran.
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (dataList != null) {
 			dataList.clear();

@@ -1,10 +1,10 @@
 /*
  * Shows the comments for one article and lets a logged-in user post a new one. onCreate reads the
  * article id from the intent, shows a progress dialog and requests comments_list.php. Every
- * network result arrives in mNetListenter.handleResult, which uses isSendCommend to tell a posting
+ * network result arrives in mNetListener.handleResult, which uses isSendComment to tell a posting
  * result from a list result. List results are parsed from the saved XML and appended to
- * mCotentlist; the first load builds the views and later loads only refresh the adapter. Posting
- * goes through sendCommend, which needs Login.getLoginData; without it a dialog offers to start
+ * mContentList; the first load builds the views and later loads only refresh the adapter. Posting
+ * goes through sendComment, which needs Login.getLoginData; without it a dialog offers to start
  * Login, and a successful login sends the post again.
  */
 package com.college.reader.ui;
@@ -59,7 +59,7 @@ public class CommentActivity extends Activity {
 	private ImageButton mCommentBt;
 	private MListAdapter mListAdapter = null;
 	private ListItemContent mContentInfo = null;
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 	private String mFrom;
 	private String mName;
 	private String mID;
@@ -80,7 +80,7 @@ public class CommentActivity extends Activity {
 	 * Set when a post is sent so that handleResult parses the publish response instead of a
 	 * comment list; it is cleared when that result is handled.
 	 */
-	private boolean isSendCommend = false;
+	private boolean isSendComment = false;
 	private InputMethodManager imm;
 
 	@Override
@@ -102,9 +102,9 @@ public class CommentActivity extends Activity {
 		String[] param = { "device", "android", "target_id", mID,
 				"max_order_id", "0", "count", COUNT };
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mHttpClient = new CR_HttpClient(mNetListenter);
+		mHttpClient = new CR_HttpClient(mNetListener);
 		mHttpClient.Get("comments_list.php", param, mSelf);
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 	}
 
 	private void getIntentData() {
@@ -117,7 +117,7 @@ public class CommentActivity extends Activity {
 	private void initData() {
 		dataList = XMLDataParser
 				.getCommentListInfo("/data/data/com.college.reader/temp/comments_list.php.xml");
-		// Appends to mCotentlist instead of replacing it, so successive pages accumulate; only
+		// Appends to mContentList instead of replacing it, so successive pages accumulate; only
 		// element 0 supplies the next order id.
 		for (int i = 0; i < dataList.size(); i++) {
 			if (i == 0) {
@@ -128,7 +128,7 @@ public class CommentActivity extends Activity {
 			mContentInfo.text2 = dataList.get(i).getName();
 			mContentInfo.text3 = dataList.get(i).getDate();
 			mContentInfo.lable = 1;
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 
 		if (dialog != null) {
@@ -152,8 +152,8 @@ public class CommentActivity extends Activity {
 		mNavigation_title.setText(mName);
 		mNext_Page_Button.setOnClickListener(mOnClickListener);
 
-		if (mCotentlist != null) {
-			mListAdapter = new MListAdapter(mSelf, mCotentlist,
+		if (mContentList != null) {
+			mListAdapter = new MListAdapter(mSelf, mContentList,
 					periodical_list);
 			periodical_list.setAdapter(mListAdapter);
 			periodical_list.setOnItemClickListener(mOnItemClickListener);
@@ -180,8 +180,8 @@ public class CommentActivity extends Activity {
 			case R.id.comment_up:
 				imm.hideSoftInputFromWindow(mCommentInput.getWindowToken(), 0);
 				// With no logged-in user nothing is sent and the login prompt appears;
-				// isSendCommend stays false until the post made after login is sent.
-				if (!sendCommend()) {
+				// isSendComment stays false until the post made after login is sent.
+				if (!sendComment()) {
 					mDialog.show();
 				}
 				break;
@@ -225,7 +225,7 @@ public class CommentActivity extends Activity {
 		}
 	};
 
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		private PublishCommentXml data;
 
@@ -252,8 +252,8 @@ public class CommentActivity extends Activity {
 						});
 				builder.create().show();
 			} else {
-				if (isSendCommend) {
-					isSendCommend = false;
+				if (isSendComment) {
+					isSendComment = false;
 					data = XMLDataParser
 							.getPublishCommentInfo("/data/data/com.college.reader/temp/publish_comment.php.xml");
 					// An error message takes precedence; a returned id alone counts as success.
@@ -269,7 +269,7 @@ public class CommentActivity extends Activity {
 					String[] param = { "device", "android", "target_id", mID,
 							"max_order_id", "0", "count", COUNT };
 					mHttpClient.Get("comments_list.php", param, mSelf);
-					mCotentlist.clear();
+					mContentList.clear();
 					mNext_Page_Button.setVisibility(View.GONE);
 				} else {
 					// A null mNextOrderId means the views have not been built yet, so initView
@@ -279,7 +279,7 @@ public class CommentActivity extends Activity {
 						initView();
 					} else {
 						initData();
-						mListAdapter.setListData(mCotentlist);
+						mListAdapter.setListData(mContentList);
 					}
 				}
 
@@ -289,8 +289,8 @@ public class CommentActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (dataList != null) {
 			dataList.clear();
@@ -303,7 +303,7 @@ public class CommentActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private boolean sendCommend() {
+	private boolean sendComment() {
 
 		boolean f = false;
 		// Both the login data and its name must be non-null; otherwise f stays false and the
@@ -317,8 +317,8 @@ public class CommentActivity extends Activity {
 						"comment", comment, "user_name", user_name };
 				// The new client gets the same listener, so the publish reply also arrives in
 				// handleResult.
-				isSendCommend = true;
-				mHttpClient = new CR_HttpClient(mNetListenter);
+				isSendComment = true;
+				mHttpClient = new CR_HttpClient(mNetListener);
 				mHttpClient.Post("publish_comment.php", param, mSelf);
 			}
 		}
@@ -353,7 +353,7 @@ public class CommentActivity extends Activity {
 			// Only RESULT_OK retries. The comment text is read again from the input field at that
 			// point.
 			if (resultCode == RESULT_OK) {
-				sendCommend();
+				sendComment();
 			}
 			break;
 		}

@@ -24,7 +24,7 @@ public class HistoryActivity extends Activity {
 	private TextView mNavigation_title;
 	private ListView mList;
 	private ArrayList<Reader.HistoryInfo> dataList;
-	private ArrayList<ListItemContent> mCotentlist;
+	private ArrayList<ListItemContent> mContentList;
 	private HistoryActivity mSelf = null;
 	private String mFrom;
 	private ContentResolver mContentResolver;
@@ -52,7 +52,7 @@ public class HistoryActivity extends Activity {
 		dataList = new ArrayList<Reader.HistoryInfo>();
 		getHistoryList();
 		
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		for (int i = 0; i < dataList.size(); i++) {
 			ListItemContent mContentInfo = new ListItemContent();
 			mContentInfo.text = dataList.get(i).title;
@@ -60,7 +60,7 @@ public class HistoryActivity extends Activity {
 			mContentInfo.text3 = dataList.get(i).date;
 			mContentInfo.id = dataList.get(i).id;
 			mContentInfo.id2 = dataList.get(i).s_id;;
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class HistoryActivity extends Activity {
 		mNavigation_back_button.setOnClickListener(mOnClickListener);
 		mNavigation_title.setText("历史");
 		if(dataList != null){
-			mListAdapter = new MListAdapter(this,mCotentlist,mList,true);
+			mListAdapter = new MListAdapter(this,mContentList,mList,true);
 			mList.setAdapter(mListAdapter);
 			mList.setOnItemClickListener(mOnItemClickListener);	
 		}
@@ -97,10 +97,10 @@ public class HistoryActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent,
 				View view, int position, long id) {
 			Intent intent = new Intent(mSelf,PeriodicalDetail.class);
-			intent.putExtra("periodical_id", mCotentlist.get(position).id);
-			intent.putExtra("periodical_name", mCotentlist.get(position).text);
-			intent.putExtra("school_ID", mCotentlist.get(position).id2);
-			intent.putExtra("school_name", mCotentlist.get(position).text2);
+			intent.putExtra("periodical_id", mContentList.get(position).id);
+			intent.putExtra("periodical_name", mContentList.get(position).text);
+			intent.putExtra("school_ID", mContentList.get(position).id2);
+			intent.putExtra("school_name", mContentList.get(position).text2);
 			intent.putExtra("periodical_list_from","历史");
 			startActivity(intent);
 		
@@ -109,8 +109,8 @@ public class HistoryActivity extends Activity {
 	
     @Override 
     protected void onDestroy() {
-    	if (mCotentlist!= null) {
-			mCotentlist.clear();
+    	if (mContentList!= null) {
+			mContentList.clear();
 		}
     	if (dataList!= null) {
     		dataList.clear();
@@ -126,7 +126,7 @@ public class HistoryActivity extends Activity {
 	 */
 	private void getHistoryList(){
 		String selection = null;
-		Reader.HistoryInfo Mhis;
+		Reader.HistoryInfo historyInfo;
 		Cursor mCursor =  mContentResolver.query(Reader.History.CONTENT_URI,
 				null, selection, null,
 				"date desc");
@@ -139,14 +139,14 @@ public class HistoryActivity extends Activity {
 		
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
-			Mhis = new Reader.HistoryInfo();
-			Mhis.id = mCursor.getString(mCursor.getColumnIndex("p_id"));
-			Mhis.date = mCursor.getString(mCursor.getColumnIndex("date"));
-			Mhis.title = mCursor.getString(mCursor.getColumnIndex("p_title"));
-			Mhis.type = mCursor.getString(mCursor.getColumnIndex("type"));
-			Mhis.s_id = mCursor.getString(mCursor.getColumnIndex("s_id"));
-			Mhis.s_name = mCursor.getString(mCursor.getColumnIndex("s_name"));		
-			dataList.add(Mhis);
+			historyInfo = new Reader.HistoryInfo();
+			historyInfo.id = mCursor.getString(mCursor.getColumnIndex("p_id"));
+			historyInfo.date = mCursor.getString(mCursor.getColumnIndex("date"));
+			historyInfo.title = mCursor.getString(mCursor.getColumnIndex("p_title"));
+			historyInfo.type = mCursor.getString(mCursor.getColumnIndex("type"));
+			historyInfo.s_id = mCursor.getString(mCursor.getColumnIndex("s_id"));
+			historyInfo.s_name = mCursor.getString(mCursor.getColumnIndex("s_name"));		
+			dataList.add(historyInfo);
 			mCursor.moveToNext();
 		}
 		mCursor.close();

@@ -145,7 +145,7 @@ public class Login extends Activity{
 						!password.equalsIgnoreCase("")){
 					String[] params = {"device","android","username",
 							account,"password",password};
-					mHttpClient = new CR_HttpClient(mNetListenter);
+					mHttpClient = new CR_HttpClient(mNetListener);
 					mHttpClient.Post("login.php", params,mSelf);
 				} else {
 					Toast.makeText(mSelf, "请输入正确的账号和密码", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class Login extends Activity{
 
 	};
 	
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		@Override
 		public void handleResult(Boolean ret) {
@@ -195,11 +195,11 @@ public class Login extends Activity{
 
 			mUserName = account;
 			mPassWord = password;
-			SharedPreferences.Editor mEditer = mUserPre.edit();
-			mEditer.putString("username", mUserName);
+			SharedPreferences.Editor editor = mUserPre.edit();
+			editor.putString("username", mUserName);
 			// the password is not kept on the device; one that an older version kept goes
-			mEditer.remove("userPassword");
-			mEditer.commit();
+			editor.remove("userPassword");
+			editor.commit();
 			Toast.makeText(mSelf, "登录成功", Toast.LENGTH_SHORT).show();
 			Login.this.setResult(RESULT_OK);
 			finish();

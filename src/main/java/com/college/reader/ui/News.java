@@ -24,7 +24,7 @@ public class News extends TabActivity implements TabHost.TabContentFactory,
 	private String[] mTabID = { "1", "2", "3","4","5" };
 	private News mSelf;
 	private ListItemContent mContentInfo;
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 
 	String[] mTabLable = null;
 
@@ -48,13 +48,13 @@ public class News extends TabActivity implements TabHost.TabContentFactory,
 		String[] image = { path,path,path,path,path,path,path,path };
 		String[] text = { "ccccccc", "dddddd", "eeee", "ccccccc", "ccccccc", "hjkwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww",
 				"ccccccc", "fgt" };
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		for (int i = 0; i < 8; i++) {
 			mContentInfo = new ListItemContent();
 			mContentInfo.imagePath = image[i];
 			mContentInfo.text = text[i];
 			mContentInfo.lable = R.drawable.guide;
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 	}
 
@@ -75,15 +75,15 @@ public class News extends TabActivity implements TabHost.TabContentFactory,
 	@Override
 	public View createTabContent(String tag) {
 		ListView mListView = new ListView(mSelf);
-		mListView.setAdapter(new MListAdapter(mSelf, mCotentlist,mListView));
+		mListView.setAdapter(new MListAdapter(mSelf, mContentList,mListView));
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		return mListView;
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		super.onDestroy();
 	}

@@ -2,7 +2,7 @@
  * Shows one issue of a periodical as a stack of page images that can be turned with a drag-driven
  * page-curl animation, or as an expandable catalogue of articles grouped by page. onCreate either
  * parses the locally stored content XML at once, or requests it from the server and continues in
- * mNetListenter.handleResult; both paths go through initData and then initView. Each page's
+ * mNetListener.handleResult; both paths go through initData and then initView. Each page's
  * tappable areas are rebuilt from the page's area string by getClickArea, scaled to the flipper
  * width. A first tap on an area shows its title overlay, and a second tap opens ArticalReader.
  * Locking sends a device token and saves the content XML and page images for offline reading.
@@ -91,7 +91,7 @@ public class PeriodicalDetail extends Activity {
 	private CR_HttpClient mHttpClient;
 	private ContentResolver mContentResolver;
 	private ListItemContent mContentInfo = null;
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 	private GestureDetector mGestureDetector = null;
 	private ArrayList<clickArea> mClickArea = null;
 	private Display display = null;
@@ -187,7 +187,7 @@ public class PeriodicalDetail extends Activity {
 	/**
 	 * Sets up the page-curl views and the loading dialog, then loads content either from local
 	 * XML, when offline or locked, or through an HTTP request whose result arrives in
-	 * mNetListenter.
+	 * mNetListener.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class PeriodicalDetail extends Activity {
 		pageturner = (PageTurnerViewP1) findViewById(R.id.pages);
 		pageturner.setPage(page1);
 		pageturner.setLongClickable(true);
-		pageturner.setOnTouchListener(pageontounchlistener);
+		pageturner.setOnTouchListener(pageOnTouchListener);
 
 		// The dialog stays up until initData finishes or the request reports failure.
 		dialog = new ProgressDialog(this);
@@ -223,7 +223,7 @@ public class PeriodicalDetail extends Activity {
 
 		display = getWindowManager().getDefaultDisplay();
 
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		// mNetOK was set by getIntentData, which forces false when this periodical is the locked
 		// one, so locked content is always read from the local lock file.
 		if (!mNetOK) {
@@ -232,7 +232,7 @@ public class PeriodicalDetail extends Activity {
 		} else {
 			// Request parameters are passed as alternating name and value entries.
 			String[] params = { "p_id", mPeriodicalID };
-			mHttpClient = new CR_HttpClient(mNetListenter);
+			mHttpClient = new CR_HttpClient(mNetListener);
 			mHttpClient.Get("paper_content_list.php", params, mSelf);
 		}
 
@@ -271,7 +271,7 @@ public class PeriodicalDetail extends Activity {
 	}
 
 	/**
-	 * Parses the content XML and builds two views of it: mCotentlist, a flat list of one header
+	 * Parses the content XML and builds two views of it: mContentList, a flat list of one header
 	 * row (group -1) followed by that page's article rows, and childrenObj, one article list per
 	 * page for the expandable adapter. It also dismisses the loading dialog.
 	 */
@@ -295,7 +295,7 @@ public class PeriodicalDetail extends Activity {
 			mContentInfo.text3 = null;
 			mContentInfo.id = null;
 			mContentInfo.lable = 0;
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 
 			parent.add(dataList.get(i).getName());
 
@@ -323,7 +323,7 @@ public class PeriodicalDetail extends Activity {
 							+ "跟贴";
 					mContentInfo.id = articles.get(j).getArticlesId();
 					mContentInfo.group = i;
-					mCotentlist.add(mContentInfo);
+					mContentList.add(mContentInfo);
 					childrenObj.get(i).add(mContentInfo);
 				}
 			}
@@ -484,7 +484,7 @@ public class PeriodicalDetail extends Activity {
 	};
 
 	/**
-	 * Maps a position in the flat mCotentlist to a page and article; header rows (group -1) are
+	 * Maps a position in the flat mContentList to a page and article; header rows (group -1) are
 	 * ignored.
 	 */
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
@@ -492,16 +492,16 @@ public class PeriodicalDetail extends Activity {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			// Starts at 1 to skip page 0's header. For example, if page 0 has 3 articles, the
-			// first article of page 1 is at position 5; the loop adds 3+1, so tempPositon is 5 and
+			// first article of page 1 is at position 5; the loop adds 3+1, so tempPosition is 5 and
 			// the article index is 5-5=0.
-			int tempPositon = 1;
-			if (mCotentlist.get(position).group != -1) {
-				for (int i = 0; i < mCotentlist.get(position).group; i++) {
-					tempPositon += dataList.get(i).getAlarticles().size() + 1;
+			int tempPosition = 1;
+			if (mContentList.get(position).group != -1) {
+				for (int i = 0; i < mContentList.get(position).group; i++) {
+					tempPosition += dataList.get(i).getAlarticles().size() + 1;
 				}
 				ArticlesInfoXml content = dataList
-						.get(mCotentlist.get(position).group).getAlarticles()
-						.get(position - tempPositon);
+						.get(mContentList.get(position).group).getAlarticles()
+						.get(position - tempPosition);
 				startArticalReader(content);
 			}
 
@@ -603,7 +603,7 @@ public class PeriodicalDetail extends Activity {
 	 * One listener serves both the content-list request from onCreate and the token request from
 	 * lock(); mIsLockButton tells them apart.
 	 */
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		// On failure, it dismisses the loading dialog and shows a no-network message. On the first
 		// success, it builds the data and views.
@@ -666,8 +666,8 @@ public class PeriodicalDetail extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (dataList != null) {
 			dataList.clear();
@@ -1142,7 +1142,7 @@ public class PeriodicalDetail extends Activity {
 		// This must be set before the request so handleResult does not rebuild the views on its
 		// response.
 		mIsLockButton = true;
-		mHttpClient = new CR_HttpClient(mNetListenter);
+		mHttpClient = new CR_HttpClient(mNetListener);
 		mHttpClient.Get("up_token.php", params, mSelf);
 		Recommend.setLockShowBt(mSchoolName, mSchoolID, mPeriodicalID,
 				mPeriodicalName);
@@ -1294,20 +1294,20 @@ public class PeriodicalDetail extends Activity {
 	 * page's article rows.
 	 */
 	public class JournalCatalogListAdapter extends BaseExpandableListAdapter {
-		private List<List<ListItemContent>> clildren = new ArrayList<List<ListItemContent>>();
+		private List<List<ListItemContent>> children = new ArrayList<List<ListItemContent>>();
 		private LayoutInflater inflater;
 		private AsyncImageLoader asyncImageLoader;
 
 		public JournalCatalogListAdapter(Context context,
-				List<List<ListItemContent>> clildren) {
-			this.clildren = clildren;
+				List<List<ListItemContent>> children) {
+			this.children = children;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			asyncImageLoader = new AsyncImageLoader();
 		}
 
 		public Object getChild(int groupPosition, int childPosition) {
-			return clildren.get(groupPosition).get(childPosition);
+			return children.get(groupPosition).get(childPosition);
 		}
 
 		public long getChildId(int groupPosition, int childPosition) {
@@ -1432,7 +1432,7 @@ public class PeriodicalDetail extends Activity {
 		}
 
 		public int getChildrenCount(int groupPosition) {
-			return clildren.get(groupPosition).size();
+			return children.get(groupPosition).size();
 		}
 
 		public Object getGroup(int groupPosition) {
@@ -1549,7 +1549,7 @@ public class PeriodicalDetail extends Activity {
 			}
 		}
 	};
-	protected boolean filped = false;
+	protected boolean flipped = false;
 	protected boolean toasted = false;
 	private int startX;
 	protected int startY;
@@ -1583,7 +1583,7 @@ public class PeriodicalDetail extends Activity {
 	 * near the top or bottom edge turns the page: from the left strip it goes backward, from the
 	 * right strip forward. Plain taps are passed to mGestureDetector.
 	 */
-	View.OnTouchListener pageontounchlistener = new View.OnTouchListener() {
+	View.OnTouchListener pageOnTouchListener = new View.OnTouchListener() {
 
 		public boolean onTouch(View v, MotionEvent event) {
 			// Until initView has built the pages there is nothing to tap or turn.
@@ -1657,10 +1657,10 @@ public class PeriodicalDetail extends Activity {
 					}
 
 					// A backward drag moves to the previous page once per gesture, guarded by
-					// filped, and the curl then animates over it with a negative step.
+					// flipped, and the curl then animates over it with a negative step.
 					if (startX < (screenWidth / per)) {
 						mTurnPageFinish = true;
-						if (!filped && mCurPageNum == 0 && !toasted) {
+						if (!flipped && mCurPageNum == 0 && !toasted) {
 							toasted = true;
 							Toast.makeText(mSelf, "当前已经是第一页",
 									Toast.LENGTH_SHORT).show();
@@ -1672,8 +1672,8 @@ public class PeriodicalDetail extends Activity {
 							pageturner.stepPageTurn();
 
 							mIspre = true;
-							if (filped == false) {
-								filped = true;
+							if (flipped == false) {
+								flipped = true;
 								refresh(mCurPageNum - 1);
 							}
 						}
@@ -1704,7 +1704,7 @@ public class PeriodicalDetail extends Activity {
 					mGestureDetecting = false;
 					break;
 				}
-				filped = false;
+				flipped = false;
 				if (toasted) {
 					toasted = false;
 					break;

@@ -37,8 +37,8 @@ public class PeriodicalList extends Activity{
 	private Button mNext_Page_Button;
 	public PeriodicalList mSelf = null;
 	private ListItemContent mContentInfo = null;
-	private ArrayList<ListItemContent> mCotentlist = null;
-	private ArrayList<ListItemContent> p_mCotentlist = null;//翻页的数据
+	private ArrayList<ListItemContent> mContentList = null;
+	private ArrayList<ListItemContent> p_mContentList = null;//翻页的数据
 	private List<PeriodicalXml> dataList;
 	private List<PeriodicalXml> p_dataList;//翻页的数据
 	private MListAdapter mListAdapter;
@@ -69,10 +69,10 @@ public class PeriodicalList extends Activity{
 
 		getIntentData();
 		String[] params = {"school_id", mSchoolId, "max_order_id", "0", "count", COUNT};
-		mHttpClient = new CR_HttpClient(mNetListenter);
+		mHttpClient = new CR_HttpClient(mNetListener);
 		mHttpClient.Get("paper_list.php",params, mSelf);
-		mCotentlist = new ArrayList<ListItemContent>();
-		p_mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
+		p_mContentList = new ArrayList<ListItemContent>();
 	}
 	/**
 	 * 获取从上一个页面带的数据
@@ -100,7 +100,7 @@ public class PeriodicalList extends Activity{
 			mContentInfo.text2 = dataList.get(i).getSchoolName();
 			mContentInfo.text3 = dataList.get(i).getPeriodicalDate();
 			mContentInfo.id = dataList.get(i).getSchoolId();
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 		if(dialog != null){
 			dialog.dismiss();
@@ -122,7 +122,7 @@ public class PeriodicalList extends Activity{
 			mContentInfo.text = p_dataList.get(i).getPeriodicalName();
 			mContentInfo.text2 = p_dataList.get(i).getSchoolName();
 			mContentInfo.id = p_dataList.get(i).getPeriodicalId();
-			p_mCotentlist.add(mContentInfo);
+			p_mContentList.add(mContentInfo);
 		}
 		if(dialog != null){
 			dialog.dismiss();
@@ -138,8 +138,8 @@ public class PeriodicalList extends Activity{
 		mNavigation_back_button.setOnClickListener(mOnClickListener);
 		mNavigation_title.setText(mSchoolName);
 		mNext_Page_Button.setOnClickListener(mOnClickListener);
-		if(p_mCotentlist != null){
-			mListAdapter = new MListAdapter(this, p_mCotentlist,periodical_list);
+		if(p_mContentList != null){
+			mListAdapter = new MListAdapter(this, p_mContentList,periodical_list);
 			periodical_list.setAdapter(mListAdapter);
 			periodical_list.setOnItemClickListener(mOnItemClickListener);
 			periodical_list.setOnScrollListener(mOnScrollListener);
@@ -178,11 +178,11 @@ public class PeriodicalList extends Activity{
 				long id) {
 			if(mState == STATE_SCHOOL_LIST){
 				mState = STATE_PAGE_LIST;
-				mSchoolId = mCotentlist.get(position).id;
+				mSchoolId = mContentList.get(position).id;
 				String[] params = {"school_id", mSchoolId, "max_order_id", "0", "count", COUNT};
 				dialog.show();
-				mSchoolName = mCotentlist.get(position).text2;
-				mHttpClient = new CR_HttpClient(mNetListenter);
+				mSchoolName = mContentList.get(position).text2;
+				mHttpClient = new CR_HttpClient(mNetListener);
 				mHttpClient.Get("paper_list.php",params, mSelf);
 			}else{
 				if(PeriodicalDetail.instance() != null){
@@ -191,8 +191,8 @@ public class PeriodicalList extends Activity{
 				Intent intent = new Intent(mSelf,PeriodicalDetail.class);
 				intent.putExtra("school_ID", mSchoolId);
 				intent.putExtra("school_name", mSchoolName);//进入到期刊详细页面中需要知道学校的名称
-				intent.putExtra("periodical_id", p_mCotentlist.get(position).id);//当前点击的期刊的ID
-				intent.putExtra("periodical_name", p_mCotentlist.get(position).text);//期刊的名称
+				intent.putExtra("periodical_id", p_mContentList.get(position).id);//当前点击的期刊的ID
+				intent.putExtra("periodical_name", p_mContentList.get(position).text);//期刊的名称
 				intent.putExtra("periodical_list_from", mSchoolName);//从哪里点击的期刊详情页面
 				startActivity(intent);
 			}
@@ -222,7 +222,7 @@ public class PeriodicalList extends Activity{
 
 	};
 	/**网络请求结果回调*/
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 		@Override
 		public void handleResult(Boolean ret) {
 			Log.e(TAG, "handleResult is called");
@@ -232,16 +232,16 @@ public class PeriodicalList extends Activity{
 			}else{
 				if(mState == STATE_SCHOOL_LIST){
 					initData();
-					mListAdapter.setListData(mCotentlist);
+					mListAdapter.setListData(mContentList);
 				}else{
 					initDataForPager();
 					mNavigation_title.setText(mSchoolName);
 					mNavigation_back_button.setText(mClassificationName);
-					if(p_mCotentlist == null){
+					if(p_mContentList == null){
 						mState = STATE_SCHOOL_LIST;
 						Toast.makeText(mSelf, "数据异常", Toast.LENGTH_SHORT).show();
 					}else{
-						mListAdapter.setListData(p_mCotentlist);
+						mListAdapter.setListData(p_mContentList);
 					}
 				}
 			}
@@ -249,14 +249,14 @@ public class PeriodicalList extends Activity{
 	};
 	@Override
 	protected void onDestroy() {
-		if(mCotentlist != null){
-			mCotentlist.clear();
+		if(mContentList != null){
+			mContentList.clear();
 		}
 		if(dataList != null){
 			dataList.clear();
 		}
-		if(p_mCotentlist != null){
-			p_mCotentlist.clear();
+		if(p_mContentList != null){
+			p_mContentList.clear();
 		}
 		if(mListAdapter != null){
 			mListAdapter.release();

@@ -57,7 +57,7 @@ public class Recommend extends Activity {
 
 	private List<PeriodicalXml> dataList; // 从XML中解析出来的数据集
 	private ListItemContent mContentInfo = null; // 每个刊物的目录信息
-	private ArrayList<ListItemContent> mCotentlist = null; // 每个刊物的所有的目录信息
+	private ArrayList<ListItemContent> mContentList = null; // 每个刊物的所有的目录信息
 	private int mDefaultPageNum; // 默认刊物的位置
 	private String mPeriodicalName; // 刊物名称
 	private String mPeriodicalDate; // 刊物日期
@@ -117,7 +117,7 @@ public class Recommend extends Activity {
 
 		// 请求推荐刊物列表
 		mHttpSend = true;
-		mHttpClient = new CR_HttpClient(mNetListenter);
+		mHttpClient = new CR_HttpClient(mNetListener);
 		mHttpClient.Get("featured_paper_list.php", mSelf);
 
 	}
@@ -134,7 +134,7 @@ public class Recommend extends Activity {
 			ReaderMainActivity.setGuideGone();
 			isOnResume = true;
 			dialog.show();
-			mHttpClient = new CR_HttpClient(mNetListenter);
+			mHttpClient = new CR_HttpClient(mNetListener);
 			mHttpClient.Get("featured_paper_list.php", mSelf);
 		}
 	}
@@ -165,7 +165,7 @@ public class Recommend extends Activity {
 
 		try {
 
-			mCotentlist = new ArrayList<ListItemContent>();
+			mContentList = new ArrayList<ListItemContent>();
 			
 			//默认的刊物从画廊中央开始，只有一本时就是这一本
 			mDefaultPageNum = Math.max(dataList.size() / 2 - 1, 0);
@@ -189,7 +189,7 @@ public class Recommend extends Activity {
 				mContentInfo.text3 = temp.getArticlesComment() + "跟贴";
 				mContentInfo.id = temp.getArticlesId();
 
-				mCotentlist.add(mContentInfo);
+				mContentList.add(mContentInfo);
 
 			}
 			
@@ -294,9 +294,9 @@ public class Recommend extends Activity {
 			}
 		}
 
-		if (mCotentlist != null) {
+		if (mContentList != null) {
 
-			mListAdapter = new MListAdapter(mSelf, mCotentlist, mArticle);
+			mListAdapter = new MListAdapter(mSelf, mContentList, mArticle);
 			mArticle.setAdapter(mListAdapter);
 			mArticle.setOnItemClickListener(mArticleOnItemClickListener);
 		}
@@ -449,7 +449,7 @@ public class Recommend extends Activity {
 		mPeriodicalDateView.setText(dateEnd < 0 ? periodicalDate
 				: periodicalDate.substring(0, dateEnd));
 		
-		mCotentlist.clear();
+		mContentList.clear();
 
 		// A periodical with no article list shows an empty list.
 		if (dataList.get(position).getPeriodicAlarticles() != null) {
@@ -472,13 +472,13 @@ public class Recommend extends Activity {
 				mContentInfo.text3 = temp.getArticlesComment() + "跟贴";
 				mContentInfo.id = temp.getArticlesId();
 
-				mCotentlist.add(mContentInfo);
+				mContentList.add(mContentInfo);
 			}
 
 		}
-		// The adapter is assumed to exist here. It is created in initView only when mCotentlist
+		// The adapter is assumed to exist here. It is created in initView only when mContentList
 		// is not null.
-		mListAdapter.setListData(mCotentlist);
+		mListAdapter.setListData(mContentList);
 
 	}
 
@@ -488,8 +488,8 @@ public class Recommend extends Activity {
 			dialog.dismiss();
 		}
 
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 
 		if (dataList != null) {
@@ -594,24 +594,24 @@ public class Recommend extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ImageView umgView;
+			ImageView imageView;
 
 			if (convertView == null) {
 				convertView = new ImageView(mContext);
-				umgView = ((ImageView) convertView);
-				umgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				umgView.setLayoutParams(new Gallery.LayoutParams(ITEM_WIDTH,
+				imageView = ((ImageView) convertView);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				imageView.setLayoutParams(new Gallery.LayoutParams(ITEM_WIDTH,
 						ITEM_HEIGHT));
 
 			} else {
-				umgView = ((ImageView) convertView);
+				imageView = ((ImageView) convertView);
 			}
 
 			String imageUrl = dataList.get(position).getPeriodicalThumbnail();
 
 			// The URL tag lets the async callback find the view that still shows this URL. A
 			// recycled view may by then show another periodical and is then left alone.
-			umgView.setTag(imageUrl);
+			imageView.setTag(imageUrl);
 
 			Bitmap cachedImage = asyncImageLoader.loadDrawable(imageUrl,
 					new AsyncImageLoader.ImageCallback() {
@@ -632,12 +632,12 @@ public class Recommend extends Activity {
 			if (cachedImage == null) {
 
 				// 默认图片
-				umgView.setBackgroundResource(R.drawable.default1);
+				imageView.setBackgroundResource(R.drawable.default1);
 
 			} else {
-				umgView.setBackgroundDrawable(new BitmapDrawable(cachedImage));
+				imageView.setBackgroundDrawable(new BitmapDrawable(cachedImage));
 			}
-			return umgView;
+			return imageView;
 		}
 
 	}
@@ -660,7 +660,7 @@ public class Recommend extends Activity {
 
         // The values alternate between name and value.
         String[] params = new String[] { "school_id", mLock_SchoolID, "max_order_id", "0", "count", "1" };
-        mHttpClient = new CR_HttpClient(mNetListenter);
+        mHttpClient = new CR_HttpClient(mNetListener);
         mHttpClient.Get("paper_list.php", params, mSelf);
     }
 
@@ -765,7 +765,7 @@ public class Recommend extends Activity {
 	 * 网络监听器
 	 * 
 	 */
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		@Override
 		public void handleResult(Boolean ret) {
@@ -842,7 +842,7 @@ public class Recommend extends Activity {
 					String[] params = new String[] { "device", "android",
 							"token", mDeviceID, "ent_id", mLock_SchoolID };
 					Log.d(TAG, "mDeviceID" + mDeviceID);
-					mHttpClient = new CR_HttpClient(mTokenListenter);
+					mHttpClient = new CR_HttpClient(mTokenListener);
 					mHttpClient.Get("up_token.php", params, mSelf);
 					
 					
@@ -856,12 +856,12 @@ public class Recommend extends Activity {
 	 * The device token's reply carries nothing to read, so it cannot be taken for the lock lookup's
 	 * reply; only a failure is handled, as for any other request.
 	 */
-	CR_HttpClient_Server mTokenListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mTokenListener = new CR_HttpClient_Server() {
 
 		@Override
 		public void handleResult(Boolean ret) {
 			if (!ret) {
-				mNetListenter.handleResult(ret);
+				mNetListener.handleResult(ret);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class SchoolList extends Activity {
 	private MListAdapter mListAdapter = null;
 	private List<PeriodicalXml> dataList = null;
 	private ListItemContent mContentInfo = null;
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 
 	private ProgressDialog dialog = null;
 	private CR_HttpClient mHttpClient;
@@ -48,13 +48,13 @@ public class SchoolList extends Activity {
 	private String mClassificationID = null;
 	private String mFrom = null;
 	/**
-	 * STATE_SCHOOL_LIST shows mCotentlist; STATE_PAGE_LIST shows p_mCotentlist.
+	 * STATE_SCHOOL_LIST shows mContentList; STATE_PAGE_LIST shows p_mContentList.
 	 */
 	protected static final int STATE_SCHOOL_LIST = 1;
 	protected static final int STATE_PAGE_LIST = 2;
 	protected int mState = STATE_SCHOOL_LIST;
 	private List<PeriodicalXml> p_dataList = null;
-	private ArrayList<ListItemContent> p_mCotentlist = null;
+	private ArrayList<ListItemContent> p_mContentList = null;
 	private String mSchoolName;
 	protected String mSchoolId;
 	private String mSubID = null;
@@ -76,18 +76,18 @@ public class SchoolList extends Activity {
 			// and unit_id is sent only when a sub-classification was passed in.
 			String[] params = { "category_id", mClassificationID,
 					"max_order_id", "0", "count", COUNT };
-			mHttpClient = new CR_HttpClient(mNetListenter);
+			mHttpClient = new CR_HttpClient(mNetListener);
 			mHttpClient.Get("school_list.php", params, mSelf);
 		} else {
 			String[] params = { "category_id", mClassificationID, "unit_id",
 					mSubID, "max_order_id", "0", "count", COUNT };
-			mHttpClient = new CR_HttpClient(mNetListenter);
+			mHttpClient = new CR_HttpClient(mNetListener);
 			mHttpClient.Get("school_list.php", params, mSelf);
 		}
 		// Both lists must exist before handleResult runs, because initData and initDataForPager
 		// add to them without a null check.
-		mCotentlist = new ArrayList<ListItemContent>();
-		p_mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
+		p_mContentList = new ArrayList<ListItemContent>();
 	}
 
 	private void getIntentData() {
@@ -103,7 +103,7 @@ public class SchoolList extends Activity {
 	}
 
 	/**
-	 * Appends the parsed school page to mCotentlist rather than replacing it, so each "next page"
+	 * Appends the parsed school page to mContentList rather than replacing it, so each "next page"
 	 * grows the list. The paging cursor is taken from the first item only; an empty result leaves
 	 * mNextOrderId unchanged.
 	 */
@@ -128,7 +128,7 @@ public class SchoolList extends Activity {
 			mContentInfo.text3 = dataList.get(i).getPeriodicalDate();
 			mContentInfo.id = dataList.get(i).getSchoolId();
 
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 		if (dialog != null) {
 
@@ -137,7 +137,7 @@ public class SchoolList extends Activity {
 	}
 
 	/**
-	 * Appends the parsed paper page to p_mCotentlist. It shares mNextOrderId with the school list,
+	 * Appends the parsed paper page to p_mContentList. It shares mNextOrderId with the school list,
 	 * so the cursor always reflects the most recently loaded list type.
 	 */
 	private void initDataForPager() {
@@ -159,7 +159,7 @@ public class SchoolList extends Activity {
 			mContentInfo.text2 = p_dataList.get(i).getSchoolName();
 			mContentInfo.id = p_dataList.get(i).getPeriodicalId();
 
-			p_mCotentlist.add(mContentInfo);
+			p_mContentList.add(mContentInfo);
 		}
 		if (dialog != null) {
 
@@ -177,8 +177,8 @@ public class SchoolList extends Activity {
 		mNavigation_title.setText(mClassificationName);
 		mNext_Page_Button.setOnClickListener(mOnClickListener);
 
-		if (mCotentlist != null) {
-			mListAdapter = new MListAdapter(this, mCotentlist, periodical_list);
+		if (mContentList != null) {
+			mListAdapter = new MListAdapter(this, mContentList, periodical_list);
 			periodical_list.setAdapter(mListAdapter);
 
 			periodical_list.setOnItemClickListener(mOnItemClickListener);
@@ -192,14 +192,14 @@ public class SchoolList extends Activity {
 	 * Clears the cached lists and releases the adapter before the activity is torn down.
 	 */
 	protected void onDestroy() {
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (dataList != null) {
 			dataList.clear();
 		}
-		if (p_mCotentlist != null) {
-			p_mCotentlist.clear();
+		if (p_mContentList != null) {
+			p_mContentList.clear();
 		}
 		if (mListAdapter != null) {
 			mListAdapter.release();
@@ -219,7 +219,7 @@ public class SchoolList extends Activity {
 				if (mState == STATE_PAGE_LIST) {
 					mNavigation_title.setText(mClassificationName);
 					mNavigation_back_button.setText(mFrom);
-					mListAdapter.setListData(mCotentlist);
+					mListAdapter.setListData(mContentList);
 					mState = STATE_SCHOOL_LIST;
 					break;
 				}
@@ -265,9 +265,9 @@ public class SchoolList extends Activity {
 			if (mState == STATE_SCHOOL_LIST) {
 				intent = new Intent(mSelf, PeriodicalList.class);
 				intent.putExtra("school_ID",
-						mCotentlist.get(position).id);
+						mContentList.get(position).id);
 				intent.putExtra("school_name",
-						mCotentlist.get(position).text2);
+						mContentList.get(position).text2);
 				intent.putExtra("periodical_list_from",
 						mClassificationName);
 				startActivity(intent);
@@ -278,9 +278,9 @@ public class SchoolList extends Activity {
 				intent.putExtra("school_name",
 						mSchoolName);
 				intent.putExtra("periodical_id",
-						p_mCotentlist.get(position).id);
+						p_mContentList.get(position).id);
 				intent.putExtra("periodical_name",
-						p_mCotentlist.get(position).text);
+						p_mContentList.get(position).text);
 				intent.putExtra("periodical_list_from",
 						mSchoolName);
 				startActivity(intent);
@@ -324,7 +324,7 @@ public class SchoolList extends Activity {
 			if (mState == STATE_PAGE_LIST) {
 				mNavigation_title.setText(mClassificationName);
 				mNavigation_back_button.setText(mFrom);
-				mListAdapter.setListData(mCotentlist);
+				mListAdapter.setListData(mContentList);
 				mState = STATE_SCHOOL_LIST;
 				return true;
 			}
@@ -339,7 +339,7 @@ public class SchoolList extends Activity {
 	 * its data. An empty first result leaves mNextOrderId null, so the next response rebuilds the
 	 * view again.
 	 */
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 
 		public void handleResult(Boolean ret) {
 			Log.e(TAG, "handleResult is called");
@@ -349,18 +349,18 @@ public class SchoolList extends Activity {
 			} else {
 				if (mState == STATE_SCHOOL_LIST) {
 					initData();
-					mListAdapter.setListData(mCotentlist);
+					mListAdapter.setListData(mContentList);
 				} else {
 					initDataForPager();
 					mNavigation_title.setText(mSchoolName);
 					mNavigation_back_button
 							.setText(mClassificationName);
-					if (p_mCotentlist == null) {
+					if (p_mContentList == null) {
 						mState = STATE_SCHOOL_LIST;
 						Toast.makeText(mSelf, "数据异常", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						mListAdapter.setListData(p_mCotentlist);
+						mListAdapter.setListData(p_mContentList);
 					}
 				}
 			}

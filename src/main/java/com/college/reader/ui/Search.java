@@ -2,8 +2,8 @@
  * Runs a keyword search for periodicals or articles against the server's search.php and shows the
  * hits as a list. The user picks a type with the radio buttons, which only sets mTypeN. The search
  * button passes that type to searchTypeChange, which fills the shared params array and sends the
- * request. When the response arrives, mNetListenter calls initData, which parses the XML file
- * saved under the app's temp directory and appends rows to mCotentlist. The "next page" button
+ * request. When the response arrives, mNetListener calls initData, which parses the XML file
+ * saved under the app's temp directory and appends rows to mContentList. The "next page" button
  * resends the same params with a newer max_order_id, so further results are added below the
  * earlier ones.
  */
@@ -45,11 +45,11 @@ import java.util.List;
 public class Search extends Activity {
 
 	protected static final String TAG = "Search";
-	private ArrayList<ListItemContent> mCotentlist = null;
+	private ArrayList<ListItemContent> mContentList = null;
 	private EditText mInputText = null;
 	private InputMethodManager imm;
 	private RadioGroup mTabGroup = null;
-	private ListView mMearch_list = null;
+	private ListView mSearch_list = null;
 	private RadioButton mSearch_Periodical;
 	private RadioButton mSearch_Artical;
 	private ProgressDialog dialog;
@@ -82,7 +82,7 @@ public class Search extends Activity {
 	private String mNextOrderId = null;
 	private List<PeriodicalXml> p_dataList;
 	/**
-	 * Holds the articles parallel to mCotentlist: both are appended in the same loop and cleared
+	 * Holds the articles parallel to mContentList: both are appended in the same loop and cleared
 	 * together, so a list position also indexes this list.
 	 */
 	ArrayList<ArticlesInfoXml> a_dataList_temp = new ArrayList<ArticlesInfoXml>();
@@ -187,10 +187,10 @@ public class Search extends Activity {
 				Intent intent=new Intent(mSelf, PeriodicalDetail.class);
 				// Periodical rows store the periodical id in id2 and the school id in id, as
 				// filled in initDataforp.
-				intent.putExtra("periodical_id", mCotentlist.get(position).id2);
-				intent.putExtra("periodical_name", mCotentlist.get(position).text);
-				intent.putExtra("school_ID", mCotentlist.get(position).id);
-				intent.putExtra("school_name", mCotentlist.get(position).text2);
+				intent.putExtra("periodical_id", mContentList.get(position).id2);
+				intent.putExtra("periodical_name", mContentList.get(position).text);
+				intent.putExtra("school_ID", mContentList.get(position).id);
+				intent.putExtra("school_name", mContentList.get(position).text2);
 				intent.putExtra("periodical_list_from", getString(R.string.tab4));
 				startActivity(intent);
 			}
@@ -211,7 +211,7 @@ public class Search extends Activity {
 		dialog.setCancelable(true);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		mSelf = this;
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		initView();
 
 	}
@@ -229,18 +229,18 @@ public class Search extends Activity {
 		
 		// When parsing fails or finds nothing, the list keeps its old adapter and listeners.
 		if (doublet){
-			mMearch_list = (ListView) findViewById(R.id.search_list);
-			mListAdapter = new MListAdapter(mSelf, mCotentlist, mMearch_list);
-			mMearch_list.setAdapter(mListAdapter);
-			mMearch_list.setOnItemClickListener(mOnItemClickListener);
-			mMearch_list.setOnScrollListener(mOnScrollListener);
+			mSearch_list = (ListView) findViewById(R.id.search_list);
+			mListAdapter = new MListAdapter(mSelf, mContentList, mSearch_list);
+			mSearch_list.setAdapter(mListAdapter);
+			mSearch_list.setOnItemClickListener(mOnItemClickListener);
+			mSearch_list.setOnScrollListener(mOnScrollListener);
 		}
 		if(dialog != null)
 			dialog.dismiss();
 	}
 
 	/**
-	 * Every parsed periodical is appended, so across pages mCotentlist grows; an empty parse shows
+	 * Every parsed periodical is appended, so across pages mContentList grows; an empty parse shows
 	 * the "nothing found" toast and returns false.
 	 */
 	private boolean initDataforp() {
@@ -271,7 +271,7 @@ public class Search extends Activity {
 				mContentInfo.text3 = p_dataList.get(i).getPeriodicalDate();
 				mContentInfo.id = p_dataList.get(i).getSchoolId();
 				mContentInfo.id2 = p_dataList.get(i).getPeriodicalId();
-				mCotentlist.add(mContentInfo);
+				mContentList.add(mContentInfo);
 			}	
 		}
 		return ret;
@@ -309,7 +309,7 @@ public class Search extends Activity {
 					mContentInfo.text2 = articles.get(j).getArticlesDate();
 					mContentInfo.text3 = articles.get(j).getArticlesComment();
 					mContentInfo.id = articles.get(j).getArticlesId();
-					mCotentlist.add(mContentInfo);
+					mContentList.add(mContentInfo);
 				}
 				ret = true;
 			} else {	
@@ -360,16 +360,16 @@ public class Search extends Activity {
 			params[3] = mType;
 			params[9] = mText;
 			params[5] = mNextOrderId;
-			mCotentlist.clear();
+			mContentList.clear();
 
 			// A new client is created for each search and kept, so the next-page button reuses the
 			// one from the latest search.
-			mHttpClient = new CR_HttpClient(mNetListenter);
+			mHttpClient = new CR_HttpClient(mNetListener);
 			mHttpClient.Get("search.php", params, mSelf);
 		}
 	}
 
-	CR_HttpClient_Server mNetListenter = new CR_HttpClient_Server() {
+	CR_HttpClient_Server mNetListener = new CR_HttpClient_Server() {
 		@Override
 		public void handleResult(Boolean ret) {
 
@@ -403,7 +403,7 @@ public class Search extends Activity {
 			} else {
 				initData();
 				if (mListAdapter != null)
-					mListAdapter.setListData(mCotentlist);
+					mListAdapter.setListData(mContentList);
 			}
 		}
 	};
@@ -412,8 +412,8 @@ public class Search extends Activity {
 	protected void onDestroy() {
 		// Clears the rows and parsed periodicals and releases the adapter's resources before the
 		// activity goes away.
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		if (mListAdapter != null) {
 			mListAdapter.release();

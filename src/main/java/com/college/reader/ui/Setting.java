@@ -33,7 +33,7 @@ public class Setting extends Activity {
 
 	protected static final String TAG = "Space";
 	private ListView list;
-	private ArrayList<ListItemContent> mCotentlist;
+	private ArrayList<ListItemContent> mContentList;
 	private MListAdapter mListAdapter;
 	private Setting mSelf;
 	private ListItemContent mContentInfo;;
@@ -71,8 +71,8 @@ public class Setting extends Activity {
 		mNavigation_back_button.setOnClickListener(mOnClickListener);
 		
 		list = (ListView) findViewById(R.id.list);
-		if (mCotentlist != null) {
-			mListAdapter = new MListAdapter(this, mCotentlist, list);
+		if (mContentList != null) {
+			mListAdapter = new MListAdapter(this, mContentList, list);
 			list.setAdapter(mListAdapter);
 			list.setOnItemClickListener(mOnItemClickListener);
 		}
@@ -80,7 +80,7 @@ public class Setting extends Activity {
 	}
 
 	private void initData() {
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		// The list has a single row, the font-size item, paired by index with its icon.
 		String[] listText = { getString(R.string.setting_item_font_size) };
 		int[] image = { R.drawable.font_size };
@@ -89,7 +89,7 @@ public class Setting extends Activity {
 			mContentInfo = new ListItemContent();
 			mContentInfo.imagePath1 = image[i];
 			mContentInfo.text = listText[i];
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 	}
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -186,8 +186,8 @@ public class Setting extends Activity {
 		if (mListAdapter != null) {
 			mListAdapter.release();
 		}
-		if (mCotentlist != null) {
-			mCotentlist.clear();
+		if (mContentList != null) {
+			mContentList.clear();
 		}
 		super.onDestroy();
 	}

@@ -29,7 +29,7 @@ public class Space extends Activity {
 
 	protected static final String TAG = "Space";
 	private ListView list;
-	private ArrayList<ListItemContent> mCotentlist;
+	private ArrayList<ListItemContent> mContentList;
 	private MListAdapter mListAdapter;
 	private Space mSelf;
 	private ListItemContent mContentInfo;;
@@ -61,8 +61,8 @@ public class Space extends Activity {
 	private void initView() {
 		list = (ListView) findViewById(R.id.list);
 		list.setDividerHeight(0);
-		if (mCotentlist != null) {
-			mListAdapter = new MListAdapter(this, mCotentlist, list, true);
+		if (mContentList != null) {
+			mListAdapter = new MListAdapter(this, mContentList, list, true);
 			list.setAdapter(mListAdapter);
 			list.setOnItemClickListener(mOnItemClickListener);
 		}
@@ -70,7 +70,7 @@ public class Space extends Activity {
 	}
 
 	private void initData() {
-		mCotentlist = new ArrayList<ListItemContent>();
+		mContentList = new ArrayList<ListItemContent>();
 		String[] listText = { getString(R.string.space_item_collect),
 				getString(R.string.space_item_history),
 				getString(R.string.space_item_login),
@@ -91,7 +91,7 @@ public class Space extends Activity {
 			mContentInfo = new ListItemContent();
 			mContentInfo.imagePath1 = image[i];
 			mContentInfo.text = listText[i];
-			mCotentlist.add(mContentInfo);
+			mContentList.add(mContentInfo);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Space extends Activity {
 						isLogin = false;
 						Login.ClearLoginData();
 						initData();
-						mListAdapter.setListData(mCotentlist);
+						mListAdapter.setListData(mContentList);
 
 					} else {
 						// Each target gets this tab's label as "periodical_list_from", which
@@ -154,7 +154,7 @@ public class Space extends Activity {
 			// RESULT_OK rebuilds the list and refreshes the login label.
 			if (resultCode == RESULT_OK) {
 				initData();
-				mListAdapter.setListData(mCotentlist);
+				mListAdapter.setListData(mContentList);
 			}
 			break;
 		default:
