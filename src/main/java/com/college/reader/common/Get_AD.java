@@ -61,10 +61,10 @@ public class Get_AD extends LinearLayout {
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		// A bitmap returned right away is set here; otherwise the callback sets the background
 		// when loading ends.
-		Bitmap drawable = asyncImageLoader.loadDrawable(thumbnail[mAdIndex], mImageCallBack);
-		if (drawable != null) {
+		Bitmap cachedImage = asyncImageLoader.loadDrawable(thumbnail[mAdIndex], mImageCallBack);
+		if (cachedImage != null) {
 			Get_AD.this.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),
-					drawable ));
+					cachedImage ));
 		}
 	
 	}
@@ -78,9 +78,9 @@ public class Get_AD extends LinearLayout {
 	AsyncImageLoader.ImageCallback mImageCallBack = new AsyncImageLoader.ImageCallback() {
 		
 		@Override
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+		public void imageLoaded(Bitmap image, String imageUrl) {
 			Get_AD.this.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),
-					imageDrawable ));
+					image ));
 		}
 	};
 	

@@ -150,24 +150,24 @@ public class MListAdapter extends BaseAdapter {
 					// recycled for another URL gets a new tag, so a late load for the old URL does
 					// not land on it.
 					item.mItemImage.setTag(url);  
-				    Bitmap drawable = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {  
+				    Bitmap cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {  
 				    	  
 				        @Override  
-				        public void imageLoaded(Bitmap imageDrawable, String imageUrl) { 
+				        public void imageLoaded(Bitmap image, String imageUrl) { 
 				        	Log.e(TAG, "imageLoaded is called");
 				            ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);  
 				            if (imageViewByTag != null) {  
-				                imageViewByTag.setImageBitmap(imageDrawable);  
+				                imageViewByTag.setImageBitmap(image);  
 				            }  
 				        }  
 				    }); 
 				    // Clears any picture left from a recycled row until the callback sets the real
 				    // one.
-				    if (drawable == null) {  
+				    if (cachedImage == null) {  
 				        item.mItemImage.setImageBitmap(null);  
 				    }
 				    else {
-				    	item.mItemImage.setImageBitmap(drawable);  
+				    	item.mItemImage.setImageBitmap(cachedImage);  
 					}
 					
 				}

@@ -16,7 +16,7 @@ public class AsyncImageLoader {
 	private Handler mUIHandler = new Handler(Looper.getMainLooper());
 
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap image, String imageUrl);
 	}
 
 	public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback) {

@@ -149,29 +149,29 @@ public class PeriodicalDetail extends Activity {
 	 * because the loader only passes back the URL.
 	 */
 	AsyncImageLoader.ImageCallback mImageCallBack = new AsyncImageLoader.ImageCallback() {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+		public void imageLoaded(Bitmap image, String imageUrl) {
 			// Hands each loaded page image to a background thread so it is saved for offline use.
 			if (mIsLock) {
 				lockSchoolDownLoad mThread = new lockSchoolDownLoad();
-				mThread.setPara(imageUrl, imageDrawable);
+				mThread.setPara(imageUrl, image);
 
 				lockThread = new Thread(mThread);
 				lockThread.start();
 			}
 
-			if (imageDrawable != null) {
+			if (image != null) {
 				ImageView imageViewByTag = (ImageView) mFlipper
 						.findViewWithTag(imageUrl);
 				if (imageViewByTag != null) {
-					imageViewByTag.setImageBitmap(imageDrawable);
+					imageViewByTag.setImageBitmap(image);
 				}
 				// After the loop, j is the index of the page whose URL matched, so only page 0's
 				// image triggers the first title overlay.
 				int j = 0;
 				for (j = 0; j < mImageInfo.size(); j++) {
 					if (mImageInfo.get(j).url.equalsIgnoreCase(imageUrl)) {
-						mImageInfo.get(j).imageH = imageDrawable.getHeight();
-						mImageInfo.get(j).imageW = imageDrawable.getWidth();
+						mImageInfo.get(j).imageH = image.getHeight();
+						mImageInfo.get(j).imageW = image.getWidth();
 						break;
 					}
 				}
@@ -179,7 +179,7 @@ public class PeriodicalDetail extends Activity {
 					initArea_title();
 				}
 			} else {
-				Log.e(TAG, "imageDrawable is null");
+				Log.e(TAG, "image is null");
 			}
 		}
 	};
@@ -1364,14 +1364,14 @@ public class PeriodicalDetail extends Activity {
 					item.mItemImage.setTag(imageUrl);
 					Bitmap cachedImage = asyncImageLoader.loadDrawable(
 							imageUrl, new AsyncImageLoader.ImageCallback() {
-								public void imageLoaded(Bitmap imageDrawable,
+								public void imageLoaded(Bitmap image,
 										String imageUrl) {
 									Log.e(TAG, "imageLoaded is called");
 									ImageView imageViewByTag = (ImageView) mList
 											.findViewWithTag(imageUrl);
 									if (imageViewByTag != null) {
 										imageViewByTag
-												.setImageBitmap(imageDrawable);
+												.setImageBitmap(image);
 									}
 								}
 							});

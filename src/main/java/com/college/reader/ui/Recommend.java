@@ -615,14 +615,14 @@ public class Recommend extends Activity {
 
 			Bitmap cachedImage = asyncImageLoader.loadDrawable(imageUrl,
 					new AsyncImageLoader.ImageCallback() {
-						public void imageLoaded(Bitmap imageDrawable,
+						public void imageLoaded(Bitmap image,
 								String imageUrl) {
 
 							ImageView imageViewByTag = (ImageView) mPaper
 									.findViewWithTag(imageUrl);
 
-							if (imageViewByTag != null && imageDrawable != null) {
-								imageViewByTag.setBackgroundDrawable(new BitmapDrawable(imageDrawable));
+							if (imageViewByTag != null && image != null) {
+								imageViewByTag.setBackgroundDrawable(new BitmapDrawable(image));
 							}
 
 						}
