@@ -18,7 +18,7 @@ public class ReaderProvider extends ContentProvider {
 	public static final String COLLECT_TABLE_NAME = "collect";
 
 	private static final int CHANNEL_BASE = 100;
-	private static final int HISTORY = 100 + 1;
+	private static final int HISTORY = CHANNEL_BASE + 1;
 	private static final int HISTORY_ID = HISTORY + 1;
 	private static final int COLLECT = HISTORY_ID + 1;
 	private static final int COLLECT_ID = COLLECT + 1;

@@ -2,6 +2,7 @@ package com.college.reader.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,10 +108,10 @@ public class MListAdapter extends BaseAdapter {
 		// other style.
 		if(mList.get(position).group == -1){
 			abView.setBackgroundResource(R.drawable.list_bg_1);
-			item.mItemText.setTextColor(0xffffffff);
+			item.mItemText.setTextColor(Color.WHITE);
 		}
 		else{
-			item.mItemText.setTextColor(0xff000000);
+			item.mItemText.setTextColor(Color.BLACK);
 			abView.setBackgroundDrawable(null);
 		}
 		// Runs after the group styling, so with style on the alternating colours replace any group

@@ -92,13 +92,13 @@ public class Login extends Activity{
         int mDensity = metrics.densityDpi;
         WebSettings.ZoomDensity diff = WebSettings.ZoomDensity.MEDIUM;
         switch (mDensity) {
-        case 120:
+        case DisplayMetrics.DENSITY_LOW:
             diff = WebSettings.ZoomDensity.CLOSE;
             break;
-        case 160:
+        case DisplayMetrics.DENSITY_MEDIUM:
             diff = WebSettings.ZoomDensity.MEDIUM;
             break;
-        case 240:
+        case DisplayMetrics.DENSITY_HIGH:
             diff = WebSettings.ZoomDensity.FAR;
             break;
         default:

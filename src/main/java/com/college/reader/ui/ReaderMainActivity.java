@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public class ReaderMainActivity extends ActivityGroup {
 		mGuide = (LinearLayout) findViewById(R.id.guide);
 
 		tab.setNumColumns(TAB_COUNT);
-		tab.setSelector(new ColorDrawable(0) );
+		tab.setSelector(new ColorDrawable(Color.TRANSPARENT) );
 		tab.setFocusableInTouchMode(true);
 		tab.setGravity(Gravity.CENTER);
 		tab.setOnItemClickListener(new ItemClickEvent());

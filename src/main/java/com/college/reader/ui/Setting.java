@@ -49,7 +49,7 @@ public class Setting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		mSelf = this;
-		mFontSizePre = getSharedPreferences("user_info",0);
+		mFontSizePre = getSharedPreferences("user_info", MODE_PRIVATE);
 		// A device that has never saved a size starts at 12, the smallest value the seek bar can
 		// produce.
 		mFontSize = mFontSizePre.getInt("fontsize", 12);

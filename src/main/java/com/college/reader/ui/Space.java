@@ -50,7 +50,7 @@ public class Space extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.space);
 		mSelf = this;
-		mFontSizePre = getSharedPreferences("user_info",0);
+		mFontSizePre = getSharedPreferences("user_info", MODE_PRIVATE);
 		// The stored font size defaults to 12 when nothing has been saved.
 		mFontSize = mFontSizePre.getInt("fontsize", 12);
 		initData();
@@ -112,13 +112,13 @@ public class Space extends Activity {
 
 					} else {
 						// Each target gets this tab's label as "periodical_list_from", which
-						// Setting, for example, shows on its back button; request code 1 equals
-						// REQUEST_LOGIN.
+						// Setting, for example, shows on its back button; every row is started
+						// under REQUEST_LOGIN.
 						Intent intent = new Intent(mSelf,
 								mStartClass[position]);
 						intent.putExtra("periodical_list_from",
 								getString(R.string.tab5));
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, REQUEST_LOGIN);
 
 					}
 				} else
@@ -150,7 +150,7 @@ public class Space extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_LOGIN:
-			// Every row is started with request code 1, so any of those screens returning
+			// Every row is started under REQUEST_LOGIN, so any of those screens returning
 			// RESULT_OK rebuilds the list and refreshes the login label.
 			if (resultCode == RESULT_OK) {
 				initData();
