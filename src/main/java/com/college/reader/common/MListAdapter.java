@@ -117,7 +117,7 @@ public class MListAdapter extends BaseAdapter {
 		// Runs after the group styling, so with style on the alternating colours replace any group
 		// background.
 		if(mStyle){
-			item.mItemText.setTextSize((float) 26);
+			item.mItemText.setTextSize(26);
 			abView.setPadding(10, 10, 10, 10);
 			
 			// Even rows get one tint, odd rows the other, e.g. rows 0 and 2 match.
@@ -146,12 +146,11 @@ public class MListAdapter extends BaseAdapter {
 					item.mItemImage.setImageBitmap(null);
 				}
 				else{
-					String url=mList.get(position).imagePath;
 					// The URL tag lets the callback find the row still showing this URL; a row
 					// recycled for another URL gets a new tag, so a late load for the old URL does
 					// not land on it.
-					item.mItemImage.setTag(url);  
-				    Bitmap cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {  
+					item.mItemImage.setTag(path);  
+				    Bitmap cachedImage = asyncImageLoader.loadDrawable(path, new AsyncImageLoader.ImageCallback() {  
 				    	  
 				        @Override  
 				        public void imageLoaded(Bitmap image, String imageUrl) { 

@@ -65,7 +65,6 @@ public class CollectActivity extends Activity {
 		mContentResolver = mSelf.getContentResolver();
 		getDataList();
 		mContentList = new ArrayList<ListItemContent>();
-		mContentList.clear();
 		// Rows follow dataList order, so position i in the list matches dataList.get(i) in the
 		// item click handler.
 		for (int i = 0; i < dataList.size(); i++) {
@@ -142,12 +141,10 @@ public class CollectActivity extends Activity {
 
 	private void getDataList() {
 		Cursor mCursor;
-		String where = null;
 		dataList = new ArrayList<Reader.CollectInfo>();
-		dataList.clear();
 
 		// A null selection returns every row, sorted by the date column in descending order.
-		mCursor = mContentResolver.query(Reader.Collect.CONTENT_URI, null, where,
+		mCursor = mContentResolver.query(Reader.Collect.CONTENT_URI, null, null,
 				null, "date desc");
 
 		// A null or empty cursor leaves dataList empty, so the screen shows an empty list rather

@@ -231,7 +231,7 @@ public class CommentActivity extends Activity {
 
 		@Override
 		public void handleResult(Boolean ret) {
-			Log.e("CommentActivity", "handleResult is called");
+			Log.e(TAG, "handleResult is called");
 			if (!ret) {
 				if (dialog != null) {
 					dialog.dismiss();
@@ -326,7 +326,7 @@ public class CommentActivity extends Activity {
 	}
 
 	protected Dialog dialog() {
-		Dialog dialog = new AlertDialog.Builder(mSelf).setTitle("提示")
+		return new AlertDialog.Builder(mSelf).setTitle("提示")
 				.setMessage("登录后才可发表评论，登录请确认")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
@@ -343,7 +343,6 @@ public class CommentActivity extends Activity {
 						dialog.dismiss();
 					}
 				}).create();
-		return dialog;
 	}
 
 	@Override

@@ -125,10 +125,9 @@ public class HistoryActivity extends Activity {
 	 * 读取历史列表
 	 */
 	private void getHistoryList(){
-		String selection = null;
 		Reader.HistoryInfo historyInfo;
 		Cursor mCursor =  mContentResolver.query(Reader.History.CONTENT_URI,
-				null, selection, null,
+				null, null, null,
 				"date desc");
 		
 		if(mCursor == null || mCursor.getCount() == 0) {

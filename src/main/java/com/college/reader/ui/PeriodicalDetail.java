@@ -558,10 +558,9 @@ public class PeriodicalDetail extends Activity {
 							int y = clickAreaInfo.y;
 
 							int i;
-							ArrayList<ArticlesInfoXml> tempList = new ArrayList<ArticlesInfoXml>();
 							// The area's id is matched against article ids on the current page; if
 							// no article matches, i ends at size and nothing happens.
-							tempList = dataList.get(mCurPageNum)
+							ArrayList<ArticlesInfoXml> tempList = dataList.get(mCurPageNum)
 									.getAlarticles();
 							for (i = 0; i < tempList.size(); i++) {
 								if (a_id.equalsIgnoreCase(tempList.get(i)
@@ -1358,12 +1357,11 @@ public class PeriodicalDetail extends Activity {
 
 					item.mItemImage.setImageBitmap(null);
 				} else {
-					String imageUrl = content.imagePath;
 					// The URL tag lets the callback find the row that still shows this article, so
 					// a recycled row does not get another row's image.
-					item.mItemImage.setTag(imageUrl);
+					item.mItemImage.setTag(url);
 					Bitmap cachedImage = asyncImageLoader.loadDrawable(
-							imageUrl, new AsyncImageLoader.ImageCallback() {
+							url, new AsyncImageLoader.ImageCallback() {
 								public void imageLoaded(Bitmap image,
 										String imageUrl) {
 									Log.e(TAG, "imageLoaded is called");
@@ -1593,7 +1591,6 @@ public class PeriodicalDetail extends Activity {
 			int action = event.getAction();
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			float x1 = event.getX();
 
 			int per = 6;
 			// For example, a 480 px wide screen gives 16 px per step, so releasing at x=160 starts

@@ -209,10 +209,9 @@ public class PeriodicalList extends Activity{
 		// 定义滚动监听器
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 滚动到底部且还有下一页时显示翻页按钮
-			final int currentScrollState = scrollState;
 			int firstItem = view.getFirstVisiblePosition();// 第一个显示的Item的位置
 	        int visibleItems = view.getChildCount();// 总共显示的个数
-			if((currentScrollState == SCROLL_STATE_IDLE ||  (firstItem + visibleItems) >= mListAdapter .getCount()) 
+			if((scrollState == SCROLL_STATE_IDLE ||  (firstItem + visibleItems) >= mListAdapter .getCount()) 
 					&& mNextOrderId != null && !mNextOrderId.equalsIgnoreCase("0") ){
 				if(view.getLastVisiblePosition() == view.getCount() -1 ){
 					mNext_Page_Button.setVisibility(View.VISIBLE);

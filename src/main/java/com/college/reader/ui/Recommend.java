@@ -172,7 +172,7 @@ public class Recommend extends Activity {
 			for (int i = 0; i < dataList.get(mDefaultPageNum)
 					.getPeriodicAlarticles().size(); i++) {
 
-				ArticlesInfoXml temp = (ArticlesInfoXml) dataList.get(mDefaultPageNum)
+				ArticlesInfoXml temp = dataList.get(mDefaultPageNum)
 						.getPeriodicAlarticles().get(i);
 				mContentInfo = new ListItemContent();
 				
@@ -389,7 +389,7 @@ public class Recommend extends Activity {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 
-			ArticlesInfoXml content = (ArticlesInfoXml) dataList.get(mCurrPageNum)
+			ArticlesInfoXml content = dataList.get(mCurrPageNum)
 					.getPeriodicAlarticles().get(position);
 			Intent intent = new Intent(mSelf, ArticalReader.class);
 
@@ -456,7 +456,7 @@ public class Recommend extends Activity {
 			for (int i = 0; i < dataList.get(position).getPeriodicAlarticles()
 					.size(); i++) {
 
-				ArticlesInfoXml temp = (ArticlesInfoXml) dataList.get(position)
+				ArticlesInfoXml temp = dataList.get(position)
 						.getPeriodicAlarticles().get(i);
 				mContentInfo = new ListItemContent();
 
@@ -713,8 +713,7 @@ public class Recommend extends Activity {
             }
         });
         
-        AlertDialog ldialog = builder.create();
-        ldialog.show();
+        builder.create().show();
     }
     
     

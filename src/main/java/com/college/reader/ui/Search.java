@@ -295,7 +295,7 @@ public class Search extends Activity {
 			// articles still updates paging.
 			mNextOrderId = a_dataList.getNextOrderID();
 			ArrayList<ArticlesInfoXml> articles = a_dataList.getAlarticles();
-			if (a_dataList.getAlarticles() != null) {
+			if (articles != null) {
 				for (int j = 0; j < articles.size(); j++) {
 					
 					a_dataList_temp.add(articles.get(j));
