@@ -53,8 +53,8 @@ public class PeriodicalDetailXml implements Serializable {
 	public String getArea() {
 		return pa_area;
 	}
-	public void setArea(String thumbnail) {
-		this.pa_area = thumbnail;
+	public void setArea(String area) {
+		this.pa_area = area;
 	}
 	public ArrayList<ArticlesInfoXml> getAlarticles() {
 		return p_articles;

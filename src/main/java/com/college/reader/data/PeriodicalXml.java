@@ -45,8 +45,8 @@ public class PeriodicalXml implements Serializable {
 	public String getPeriodicalId() {
 		return p_id;
 	}
-	public void setPeriodicalId(String url) {
-		this.p_id = url;
+	public void setPeriodicalId(String id) {
+		this.p_id = id;
 	}
 	public String getPeriodicalName() {
 		return p_name;
@@ -63,8 +63,8 @@ public class PeriodicalXml implements Serializable {
 	public String getnextOrderId() {
 		return next_order_id;
 	}
-	public void setnextOrderId(String date) {
-		this.next_order_id = date;
+	public void setnextOrderId(String id) {
+		this.next_order_id = id;
 	}
 	public String getPeriodicalDate() {
 		return p_date;
