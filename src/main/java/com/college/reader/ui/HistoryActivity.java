@@ -59,7 +59,7 @@ public class HistoryActivity extends Activity {
 			mContentInfo.text2 = dataList.get(i).s_name;
 			mContentInfo.text3 = dataList.get(i).date;
 			mContentInfo.id = dataList.get(i).id;
-			mContentInfo.id2 = dataList.get(i).s_id;;
+			mContentInfo.id2 = dataList.get(i).s_id;
 			mContentList.add(mContentInfo);
 		}
 	}

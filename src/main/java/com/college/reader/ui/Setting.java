@@ -36,7 +36,7 @@ public class Setting extends Activity {
 	private ArrayList<ListItemContent> mContentList;
 	private MListAdapter mListAdapter;
 	private Setting mSelf;
-	private ListItemContent mContentInfo;;
+	private ListItemContent mContentInfo;
 	protected static final int REQUEST_LOGIN = 1;
 	private Button mNavigation_back_button;
 	private String mFrom;

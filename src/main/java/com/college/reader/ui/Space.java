@@ -32,7 +32,7 @@ public class Space extends Activity {
 	private ArrayList<ListItemContent> mContentList;
 	private MListAdapter mListAdapter;
 	private Space mSelf;
-	private ListItemContent mContentInfo;;
+	private ListItemContent mContentInfo;
 	protected static final int REQUEST_LOGIN = 1;
 	private boolean isLogin = false;
 	/**
