@@ -189,9 +189,9 @@ public class ReaderProvider extends ContentProvider {
 					selectionArgs);
 			break;
 		case HISTORY_ID:
-			String noteId = url.getPathSegments().get(1);
+			String historyId = url.getPathSegments().get(1);
 			count = db.update(HISTORY_TABLE_NAME, values, Reader.History.ID + "="
-					+ noteId
+					+ historyId
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
 							+ ")" : ""), selectionArgs);
 			break;
@@ -200,8 +200,8 @@ public class ReaderProvider extends ContentProvider {
 						selectionArgs);
 				break;
 			case COLLECT_ID:
-				String nodeId=url.getPathSegments().get(1);
-				count=db.update(COLLECT_TABLE_NAME, values, Reader.Collect.ID + "=" + nodeId
+				String collectId=url.getPathSegments().get(1);
+				count=db.update(COLLECT_TABLE_NAME, values, Reader.Collect.ID + "=" + collectId
 						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
 								+ ")" : ""), selectionArgs);
 				break;

@@ -87,45 +87,45 @@ public class MListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View abView = convertView;
+		View rowView = convertView;
 		listItem item=new listItem();
 		// Views are inflated only when no recycled view is given; the holder kept in the tag
 		// avoids repeated findViewById calls.
-		if(abView == null){
-			abView = inflater.inflate(R.layout.list_item, parent, false);
-			item.mItemImage=(ImageView) abView.findViewById(R.id.image);
-			item.mItemLable=(ImageView) abView.findViewById(R.id.lable);
-			item.mItemText=(TextView) abView.findViewById(R.id.text);
-			item.mItemText2=(TextView) abView.findViewById(R.id.text2);
-			item.mItemText3=(TextView) abView.findViewById(R.id.text3);
-			abView.setTag(item);
+		if(rowView == null){
+			rowView = inflater.inflate(R.layout.list_item, parent, false);
+			item.mItemImage=(ImageView) rowView.findViewById(R.id.image);
+			item.mItemLable=(ImageView) rowView.findViewById(R.id.lable);
+			item.mItemText=(TextView) rowView.findViewById(R.id.text);
+			item.mItemText2=(TextView) rowView.findViewById(R.id.text2);
+			item.mItemText3=(TextView) rowView.findViewById(R.id.text3);
+			rowView.setTag(item);
 		}
 		else{
-			item=(listItem) abView.getTag();
+			item=(listItem) rowView.getTag();
 		}
 		
 		// Both branches set colour and background, because a recycled row may still carry the
 		// other style.
 		if(mList.get(position).group == -1){
-			abView.setBackgroundResource(R.drawable.list_bg_1);
+			rowView.setBackgroundResource(R.drawable.list_bg_1);
 			item.mItemText.setTextColor(Color.WHITE);
 		}
 		else{
 			item.mItemText.setTextColor(Color.BLACK);
-			abView.setBackgroundDrawable(null);
+			rowView.setBackgroundDrawable(null);
 		}
 		// Runs after the group styling, so with style on the alternating colours replace any group
 		// background.
 		if(mStyle){
 			item.mItemText.setTextSize(26);
-			abView.setPadding(10, 10, 10, 10);
+			rowView.setPadding(10, 10, 10, 10);
 			
 			// Even rows get one tint, odd rows the other, e.g. rows 0 and 2 match.
 			if (position % 2 == 0) {
-				abView.setBackgroundColor(0x66fff0f5);
+				rowView.setBackgroundColor(0x66fff0f5);
 			}
 			else {
-				abView.setBackgroundColor(0x66d6d6fa);
+				rowView.setBackgroundColor(0x66d6d6fa);
 			}
 		}
 		
@@ -223,7 +223,7 @@ public class MListAdapter extends BaseAdapter {
 
 		}
 
-		return abView;
+		return rowView;
 	}
 	/**
 	 * Replaces the whole list and redraws; the list is kept by reference, not copied.

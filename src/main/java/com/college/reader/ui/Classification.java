@@ -4,7 +4,7 @@
  * no-network alert or runs initData and then initView, which parse the saved XML into dataList,
  * build display rows in mContentList and bind them to the list. Tapping a top-level category that
  * has subcategories refills the same mContentList with its children, and the back button or Back
- * key rebuilds the top level. mIsSubWindow and mIsSubWindowNum record which level is shown and
+ * key rebuilds the top level. mIsSubWindow and mSubWindowParent record which level is shown and
  * which parent is open.
  */
 package com.college.reader.ui;
@@ -50,11 +50,11 @@ public class Classification extends Activity {
 	private int mClassificationId;
 
 	/**
-	 * True while the list shows the children of dataList entry mIsSubWindowNum; item clicks, the
+	 * True while the list shows the children of dataList entry mSubWindowParent; item clicks, the
 	 * back button and the Back key all branch on it.
 	 */
 	protected boolean mIsSubWindow = false;
-	private int mIsSubWindowNum;
+	private int mSubWindowParent;
 	private ProgressDialog dialog;
 
 	@Override
@@ -153,7 +153,7 @@ public class Classification extends Activity {
 				mIsSubWindow = true;
 				// Kept so the else branch can still find the parent's name and the child's id
 				// after the rows have been replaced.
-				mIsSubWindowNum = position;
+				mSubWindowParent = position;
 
 				int listSize = dataList.get(position).getSubCategory().size();
 				mContentList.clear();
@@ -179,11 +179,11 @@ public class Classification extends Activity {
 				// dataList.get(5).getSubCategory().get(2).getId().
 				if (mIsSubWindow) {
 					intent.putExtra("periodical_list_from",
-							dataList.get(mIsSubWindowNum).getName());
+							dataList.get(mSubWindowParent).getName());
 					intent.putExtra(
 							"periodical_classification_sub_id",
 							dataList
-									.get(mIsSubWindowNum)
+									.get(mSubWindowParent)
 									.getSubCategory()
 									.get(position)
 									.getId()

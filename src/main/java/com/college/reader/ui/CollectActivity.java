@@ -157,15 +157,15 @@ public class CollectActivity extends Activity {
 		}
 
 		for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
-			Reader.CollectInfo CollectInfo = new Reader.CollectInfo();
-			CollectInfo.id = mCursor.getString(mCursor.getColumnIndex("id"));
-			CollectInfo.date = mCursor
+			Reader.CollectInfo collectInfo = new Reader.CollectInfo();
+			collectInfo.id = mCursor.getString(mCursor.getColumnIndex("id"));
+			collectInfo.date = mCursor
 					.getString(mCursor.getColumnIndex("date"));
-			CollectInfo.title = mCursor.getString(mCursor
+			collectInfo.title = mCursor.getString(mCursor
 					.getColumnIndex("title"));
-			CollectInfo.type = mCursor.getString(mCursor
+			collectInfo.type = mCursor.getString(mCursor
 					.getColumnIndex("type"));
-			dataList.add(CollectInfo);
+			dataList.add(collectInfo);
 		}
 		mCursor.close();
 	}

@@ -305,12 +305,12 @@ public class CommentActivity extends Activity {
 
 	private boolean sendComment() {
 
-		boolean f = false;
-		// Both the login data and its name must be non-null; otherwise f stays false and the
+		boolean sent = false;
+		// Both the login data and its name must be non-null; otherwise sent stays false and the
 		// caller shows the login dialog.
 		if (Login.getLoginData() != null) {
 			if (Login.getLoginData().getName() != null) {
-				f = true;
+				sent = true;
 				String comment = mCommentInput.getText().toString();
 				String user_name = Login.getLoginData().getName();
 				String[] param = { "device", "android", "target_id", mID,
@@ -322,7 +322,7 @@ public class CommentActivity extends Activity {
 				mHttpClient.Post("publish_comment.php", param, mSelf);
 			}
 		}
-		return f;
+		return sent;
 	}
 
 	protected Dialog dialog() {

@@ -89,22 +89,22 @@ public class Login extends Activity{
         mRegister_layout.getSettings().setSupportZoom(false);
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int mDensity = metrics.densityDpi;
-        WebSettings.ZoomDensity diff = WebSettings.ZoomDensity.MEDIUM;
-        switch (mDensity) {
+        int density = metrics.densityDpi;
+        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+        switch (density) {
         case DisplayMetrics.DENSITY_LOW:
-            diff = WebSettings.ZoomDensity.CLOSE;
+            zoomDensity = WebSettings.ZoomDensity.CLOSE;
             break;
         case DisplayMetrics.DENSITY_MEDIUM:
-            diff = WebSettings.ZoomDensity.MEDIUM;
+            zoomDensity = WebSettings.ZoomDensity.MEDIUM;
             break;
         case DisplayMetrics.DENSITY_HIGH:
-            diff = WebSettings.ZoomDensity.FAR;
+            zoomDensity = WebSettings.ZoomDensity.FAR;
             break;
         default:
             break;
         }
-        mRegister_layout.getSettings().setDefaultZoom(diff);    
+        mRegister_layout.getSettings().setDefaultZoom(zoomDensity);    
         mRegister_layout.setWebViewClient(new WebViewClient(){
         	public boolean shouldOverrideUrlLoading(WebView wv, String url){
         		wv.loadUrl(url);

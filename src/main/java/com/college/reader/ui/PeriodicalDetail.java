@@ -1105,17 +1105,17 @@ public class PeriodicalDetail extends Activity {
 			mPageNum.setVisibility(View.VISIBLE);
 			break;
 		case 7:
-			Intent intent1 = new Intent(mSelf, HelpActivity.class);
-			intent1.putExtra("from", "返回");
-			intent1.putExtra("help_type", "help");
-			startActivity(intent1);
+			Intent helpIntent = new Intent(mSelf, HelpActivity.class);
+			helpIntent.putExtra("from", "返回");
+			helpIntent.putExtra("help_type", "help");
+			startActivity(helpIntent);
 			break;
 
 		case 8:
-			Intent intent2 = new Intent(mSelf, HelpActivity.class);
-			intent2.putExtra("from", "返回");
-			intent2.putExtra("help_type", "info");
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(mSelf, HelpActivity.class);
+			aboutIntent.putExtra("from", "返回");
+			aboutIntent.putExtra("help_type", "info");
+			startActivity(aboutIntent);
 			break;
 
 		case 9:
@@ -1149,8 +1149,8 @@ public class PeriodicalDetail extends Activity {
 				"paper_content_list.php", mSchoolID), CR_HttpClient
 				.getXmlPath("paper_content_list.php"));
 
-		lockThread1 = new Thread(new imageDownLoad());
-		lockThread1.start();
+		imageDownLoadThread = new Thread(new imageDownLoad());
+		imageDownLoadThread.start();
 	}
 
 	/**
@@ -1171,7 +1171,7 @@ public class PeriodicalDetail extends Activity {
 
 	boolean firstBack;
 	private Thread lockThread;
-	private Thread lockThread1;
+	private Thread imageDownLoadThread;
 
 	/**
 	 * Back first closes the jump dialog. With a network or Wi-Fi it finishes the screen. Offline,
@@ -1475,8 +1475,8 @@ public class PeriodicalDetail extends Activity {
 			view.setBackgroundResource(R.drawable.list_bg_1);
 			item.mItemText.setTextColor(Color.WHITE);
 
-			String a = (String) getGroup(groupPosition);
-			item.mItemText.setText("      " + a);
+			String title = (String) getGroup(groupPosition);
+			item.mItemText.setText("      " + title);
 
 			return view;
 		}

@@ -60,8 +60,8 @@ public class ReaderMainActivity extends ActivityGroup {
 	}
 
 	private void initView() {
-		int[] mTabLable = {R.drawable.tuijian,R.drawable.fenlei,R.drawable.sousuo,R.drawable.kongjian}; 
-		int[] mTabLable2 = {R.drawable.tuijian_xuanzhong,R.drawable.fenlei_down,R.drawable.sousuo_xuanzhong,R.drawable.kongjian_down};
+		int[] tabImages = {R.drawable.tuijian,R.drawable.fenlei,R.drawable.sousuo,R.drawable.kongjian}; 
+		int[] selectedTabImages = {R.drawable.tuijian_xuanzhong,R.drawable.fenlei_down,R.drawable.sousuo_xuanzhong,R.drawable.kongjian_down};
 		tab = (GridView) findViewById(R.id.tab);
 		pageContainer = (LinearLayout) findViewById(R.id.pageContainer);
 		mGuide = (LinearLayout) findViewById(R.id.guide);
@@ -71,8 +71,8 @@ public class ReaderMainActivity extends ActivityGroup {
 		tab.setFocusableInTouchMode(true);
 		tab.setGravity(Gravity.CENTER);
 		tab.setOnItemClickListener(new ItemClickEvent());
-		int width = ReaderMainActivity.ScreenWidth/mTabLable.length;
-		tabAdapter = new TabAdapter(this, mTabLable, mTabLable2,width,(int) getResources().
+		int width = ReaderMainActivity.ScreenWidth/tabImages.length;
+		tabAdapter = new TabAdapter(this, tabImages, selectedTabImages,width,(int) getResources().
 				getDimension(R.dimen.readermain_tab_height));
 		tab.setAdapter(tabAdapter);
 	}

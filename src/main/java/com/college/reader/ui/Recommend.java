@@ -720,13 +720,13 @@ public class Recommend extends Activity {
     /**
      * The lock is saved to user_info under the same keys that onCreate reads back.
      */
-    public static void setLockShowBt(String schoolNAME, String schoolID,String periodicalID, String periodicalName ){
+    public static void setLockShowBt(String schoolName, String schoolID,String periodicalID, String periodicalName ){
 
-        mLockShowBt.setText(schoolNAME);
+        mLockShowBt.setText(schoolName);
         mLockShowBt.setVisibility(View.VISIBLE);
 
         mLock_SchoolID      = schoolID;
-        mLock_schoolName    = schoolNAME;
+        mLock_schoolName    = schoolName;
         mLock_PeriodicalID  = periodicalID;
         mLock_PeriodicalName= periodicalName;
         

@@ -89,7 +89,7 @@ public class Search extends Activity {
 	View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			mTabGroup.setVisibility(View.VISIBLE);
 			// Returning false lets the EditText still receive the touch, so it keeps focus and
 			// caret handling while the type selector is revealed.
@@ -221,14 +221,14 @@ public class Search extends Activity {
 	 * full accumulated list; the loading dialog is dismissed whatever the outcome.
 	 */
 	private void initData() {
-		boolean doublet = true;
+		boolean hasResults = true;
 		if(mType == TYPE_ARTICAL)
-			doublet = initDataforA();
+			hasResults = initDataforA();
 		else if(mType == TYPE_PERIODICAL)
-			doublet = initDataforp();
+			hasResults = initDataforp();
 		
 		// When parsing fails or finds nothing, the list keeps its old adapter and listeners.
-		if (doublet){
+		if (hasResults){
 			mSearch_list = (ListView) findViewById(R.id.search_list);
 			mListAdapter = new MListAdapter(mSelf, mContentList, mSearch_list);
 			mSearch_list.setAdapter(mListAdapter);
