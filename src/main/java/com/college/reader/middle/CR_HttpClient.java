@@ -278,13 +278,13 @@ public class CR_HttpClient implements Runnable {
 				file.mkdirs();
 			}
 			String filename = path + mRequest + ".xml";
-			File file1 = new File(filename);
-			if (file1.exists()) 
+			File xmlFile = new File(filename);
+			if (xmlFile.exists()) 
 			{
-				file1.delete();
+				xmlFile.delete();
 			}
-			file1.createNewFile();
-			FileOutputStream out = new FileOutputStream(file1,true);
+			xmlFile.createNewFile();
+			FileOutputStream out = new FileOutputStream(xmlFile,true);
 			// receive main packet information
 			int count = 0, n = 0;
 			byte[] buf = new byte[8192];
